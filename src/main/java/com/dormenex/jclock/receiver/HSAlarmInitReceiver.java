@@ -1,0 +1,34 @@
+package com.dormenex.jclock.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.dormenex.jclock.helper.HSAlarms;
+import com.dormenex.jclock.manager.HSPreferenceManager;
+
+public class HSAlarmInitReceiver extends BroadcastReceiver
+{
+	
+	@Override
+	public void onReceive(Context context, Intent intent)
+	{
+		// The snooze flag is reset on every broadcast this receiver gets, before the action is
+		// checked.
+		HSPreferenceManager.putBoolean(context, "snooze_alarm_enabled", false);
+		
+		String action = intent.getAction();
+		
+		ContentResolver resolver = context.getContentResolver();
+        if (resolver != null) 
+        {
+          if(action.equals("android.intent.action.BOOT_COMPLETED"))
+          {
+          }
+              // This runs for any action once a content resolver exists, because the
+              // boot-completed block above is empty.
+              HSAlarms.setNextAlert(context);
+      }
+	}
+}

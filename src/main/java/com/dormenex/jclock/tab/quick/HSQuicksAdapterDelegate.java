@@ -1,0 +1,12 @@
+package com.dormenex.jclock.tab.quick;
+
+/**
+ * Callbacks from the quick list adapters to HSQuicks that start the dock.
+ */
+public interface HSQuicksAdapterDelegate {
+
+	public void launchDocItemClicked ( int position );
+
+	public void launchDockWithQuickTime( int min );
+
+}
