@@ -32,6 +32,8 @@ import com.dormenex.jclock.manager.HSAlertWakeLock;
 import com.dormenex.jclock.manager.HSPreferenceManager;
 
 import java.util.Calendar;
+import com.dormenex.jclock.service.HSKlaxon;
+import com.dormenex.jclock.service.HSMediaVolumeCrescendo;
 
 /**
  * Alert screen for one alarm. It plays the stored video when one is set, or shows the alarm's
@@ -207,7 +209,7 @@ public class HSAlarmAlert extends Activity implements HSMinuteHandler.Delegate, 
 			// Crescendo is left to the service with the target volume. Otherwise the music stream
 			// is set directly, with no flags, so no volume UI appears.
 			if (mAlarm.crescendo == true) {
-				Intent i = new Intent("com.dormenex.jclock.MEDIA_VOLUME_CRESCENDO");
+				Intent i = new Intent("com.dormenex.jclock.MEDIA_VOLUME_CRESCENDO").setClass(getApplicationContext(), HSMediaVolumeCrescendo.class);
 				i.putExtra("target_volume", mAlarm.volume);
 				startService(i);
 			} else {
@@ -234,7 +236,7 @@ public class HSAlarmAlert extends Activity implements HSMinuteHandler.Delegate, 
 		// Both buttons send the bare KLAXON intent, clear notification 5 and finish. Snooze also
 		// records a snooze unless the alarm id is -1.
 		if (id == R.id.hs_alarm_alert_ok_button) {
-			Intent i = new Intent("com.dormenex.jclock.KLAXON");
+			Intent i = new Intent("com.dormenex.jclock.KLAXON").setClass(getApplicationContext(), HSKlaxon.class);
 			startService(i);
 
 			mNotifier.cancel(5);
@@ -244,7 +246,7 @@ public class HSAlarmAlert extends Activity implements HSMinuteHandler.Delegate, 
 				HSAlarms.saveSnoozeAlert(this, mAlarm.id);
 			}
 
-			Intent i = new Intent("com.dormenex.jclock.KLAXON");
+			Intent i = new Intent("com.dormenex.jclock.KLAXON").setClass(getApplicationContext(), HSKlaxon.class);
 			startService(i);
 
 			mNotifier.cancel(5);
@@ -255,7 +257,7 @@ public class HSAlarmAlert extends Activity implements HSMinuteHandler.Delegate, 
 	private void setDefaultAlarm() {
 		mNotifier.cancel(5);
 		
-		Intent i = new Intent("com.dormenex.jclock.KLAXON");
+		Intent i = new Intent("com.dormenex.jclock.KLAXON").setClass(getApplicationContext(), HSKlaxon.class);
 		// Default alarm ringtone, carrying this alarm's crescendo, vibrate and volume settings.
 		i.putExtra("alert_uri_string", RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM).toString());
 		i.putExtra("crescendo", mAlarm.crescendo);

@@ -13,6 +13,7 @@ import com.dormenex.jclock.popup.HSCyclePopup;
 import com.dormenex.jclock.tab.cycle.dock.HSCycleDock;
 
 import java.util.List;
+import com.dormenex.jclock.service.HSKlaxon;
 
 public class HSCycles
 {
@@ -53,7 +54,7 @@ public class HSCycles
 		}
 
 		// START KLAXON SERVICE
-		Intent klaxon_service = new Intent("com.dormenex.jclock.KLAXON");
+		Intent klaxon_service = new Intent("com.dormenex.jclock.KLAXON").setClass(c, HSKlaxon.class);
 		klaxon_service.putExtra("alert_uri_string", cycle.alert.toString());
 		klaxon_service.putExtra("vibrate", cycle.vibrate);
 		klaxon_service.putExtra("volume", cycle.volume);

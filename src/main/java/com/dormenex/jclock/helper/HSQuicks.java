@@ -13,6 +13,7 @@ import com.dormenex.jclock.popup.HSQuickPopup;
 import com.dormenex.jclock.tab.quick.dock.HSQuickDock;
 
 import java.util.List;
+import com.dormenex.jclock.service.HSKlaxon;
 
 public class HSQuicks
 {
@@ -49,7 +50,7 @@ public class HSQuicks
 		}
 
 		// START KLAXON SERVICE
-		Intent klaxon_service = new Intent("com.dormenex.jclock.KLAXON");
+		Intent klaxon_service = new Intent("com.dormenex.jclock.KLAXON").setClass(c, HSKlaxon.class);
 		klaxon_service.putExtra("alert_uri_string", quick.alert.toString());
 		klaxon_service.putExtra("vibrate", quick.vibrate);
 		klaxon_service.putExtra("volume", quick.volume);

@@ -133,6 +133,7 @@ public class HSTabManager {
 	 * Returns the tabs that are not placed in any of the four slots.
 	 */
 	public HSTabInfo [] getMoreTabs(Context context) {
+		mTabInfoArray = null;
 		if (mTabInfoArray==null) {
 			initTabArray(context);
 		}

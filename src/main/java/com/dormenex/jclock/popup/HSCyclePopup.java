@@ -10,6 +10,7 @@ import com.dormenex.jclock.R;
 import com.dormenex.jclock.helper.HSCycle;
 import com.dormenex.jclock.helper.HSCycles;
 import com.dormenex.jclock.manager.HSPreferenceManager;
+import com.dormenex.jclock.service.HSKlaxon;
 
 public class HSCyclePopup extends Activity {
 	public static final String EXTRA_ALERT_MESSAGE = "alert_message";
@@ -38,7 +39,7 @@ public class HSCyclePopup extends Activity {
 	public void buttonClicked(View view) {
 		// A bare KLAXON intent with no extras, the same one HSSoundTestPopup sends to stop the
 		// alert.
-		Intent i = new Intent("com.dormenex.jclock.KLAXON");
+		Intent i = new Intent("com.dormenex.jclock.KLAXON").setClass(getApplicationContext(), HSKlaxon.class);
         startService(i);
 
         // Moves to the next step of the cycle before scheduling it. The stored index is written

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.dormenex.jclock.R;
 import com.dormenex.jclock.notification.HSNotificationId;
+import com.dormenex.jclock.service.HSKlaxon;
 
 public class HSQuickPopup extends Activity {
 	public static final String EXTRA_ALERT_MESSAGE = "alert_message";
@@ -35,7 +36,7 @@ public class HSQuickPopup extends Activity {
 	 * NOTIFY_QUICK_ALARM_BAR.
 	 */
 	public void buttonClicked(View view) {
-		Intent i = new Intent("com.dormenex.jclock.KLAXON");
+		Intent i = new Intent("com.dormenex.jclock.KLAXON").setClass(getApplicationContext(), HSKlaxon.class);
         startService(i);
         ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(HSNotificationId.NOTIFY_QUICK_ALARM_BAR);
 		finish();

@@ -143,7 +143,7 @@ public class HSAlarmReceiver extends BroadcastReceiver
 			HSPreferenceManager.clearPreference(context, "video_alert_uri");
 			
 			// make intent to start klaxon service 
-	        Intent klaxon_service = new Intent(HSKlaxon.ACTION_KLAXON);
+	        Intent klaxon_service = new Intent(HSKlaxon.ACTION_KLAXON).setClass(context, HSKlaxon.class);
 			
 	        // set alert uri string
 	        klaxon_service.putExtra(HSKlaxon.EXTRA_ALERT_URI_STRING, getAlertUriString(context, alarm));

@@ -170,7 +170,7 @@ public class HSKlaxon extends Service
 			Notification notify = new Notification(R.drawable.icon, getApplicationContext().getString(R.string.klaxon), System.currentTimeMillis());
 			
 			// restarting the klaxon without extras stops it.
-			Intent i = new Intent(HSKlaxon.ACTION_KLAXON);
+			Intent i = new Intent(HSKlaxon.ACTION_KLAXON).setClass(getApplicationContext(), HSKlaxon.class);
 			PendingIntent intentBack = PendingIntent.getService( getApplicationContext(), 
 																 HSKlaxon.NOTIFY_NOTIFICATION_BAR, 
 																 i, 

@@ -17,6 +17,7 @@ import com.dormenex.jclock.manager.HSPreferenceManager;
 import com.dormenex.jclock.widget.clock.HSClockWidgetFactory;
 
 import java.util.Calendar;
+import com.dormenex.jclock.service.HSWidgetService;
 
 public class HSClockWidgetProvider extends AppWidgetProvider {
 	@Override
@@ -68,7 +69,7 @@ public class HSClockWidgetProvider extends AppWidgetProvider {
 
 		HSPreferenceManager.getBoolean(context, "clock_widget_service_enabled");
 
-		Intent intent = new Intent("com.dormenex.jclock.CLOCK_WIDGET_UPDATE");
+		Intent intent = new Intent("com.dormenex.jclock.CLOCK_WIDGET_UPDATE").setClass(context, HSWidgetService.class);
 		// FLAG_CANCEL_CURRENT cancels the previous pending intent for this action, so an alarm
 		// armed earlier cannot also fire and only one update stays scheduled.
 		PendingIntent pending = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);

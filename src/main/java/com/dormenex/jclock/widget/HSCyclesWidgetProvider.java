@@ -16,6 +16,7 @@ import com.dormenex.jclock.provider.HSProviderHelper;
 import com.dormenex.jclock.tab.cycle.dock.HSCycleDock;
 
 import java.util.ArrayList;
+import com.dormenex.jclock.service.HSWidgetService;
 
 public class HSCyclesWidgetProvider extends AppWidgetProvider {
 	public static final String CYCLE_WIDGET_NEXT_ACTION = "com.dormenex.jclock.CYCLE_WIDGE_NEXT";
@@ -31,7 +32,7 @@ public class HSCyclesWidgetProvider extends AppWidgetProvider {
 			index++;
 			HSPreferenceManager.putInt(context, "cycle_widget_index", index);
 
-			Intent i = new Intent("com.dormenex.jclock.CYCLE_WIDGET_UPDATE");
+			Intent i = new Intent("com.dormenex.jclock.CYCLE_WIDGET_UPDATE").setClass(context, HSWidgetService.class);
 			// The redraw is left to the service started by this action.
 			context.startService(i);
 		}

@@ -16,6 +16,7 @@ import com.dormenex.jclock.provider.HSProviderHelper;
 import com.dormenex.jclock.tab.quick.dock.HSQuickDock;
 
 import java.util.ArrayList;
+import com.dormenex.jclock.service.HSWidgetService;
 
 public class HSQuicksWidgetProvider extends AppWidgetProvider {
 	public static final String QUICK_WIDGET_NEXT_ACTION = "com.dormenex.jclock.QUICK_WIDGE_NEXT";
@@ -33,7 +34,7 @@ public class HSQuicksWidgetProvider extends AppWidgetProvider {
 			index++;
 			HSPreferenceManager.putInt(context, "quick_widget_index", index);
 
-			Intent i = new Intent("com.dormenex.jclock.QUICK_WIDGET_UPDATE");
+			Intent i = new Intent("com.dormenex.jclock.QUICK_WIDGET_UPDATE").setClass(context, HSWidgetService.class);
 			context.startService(i);
 		}
 	}

@@ -18,6 +18,7 @@ import com.dormenex.jclock.inputor.HSYesNoInputor;
 import com.dormenex.jclock.manager.HSPreferenceManager;
 import com.dormenex.jclock.pro.HSGetProVersion;
 import com.dormenex.jclock.widget.clock.HSClockWidgetFactory;
+import com.dormenex.jclock.service.HSWidgetService;
 
 public class HSClockWidgetConfigure extends Activity{
 
@@ -103,7 +104,7 @@ public class HSClockWidgetConfigure extends Activity{
 		case R.id.hs_widget_clock_configure_ok_button:
 			
 			if(isProVersion()){
-				Intent intent = new Intent("com.dormenex.jclock.CLOCK_WIDGET_UPDATE");  
+				Intent intent = new Intent("com.dormenex.jclock.CLOCK_WIDGET_UPDATE").setClass(getApplicationContext(), HSWidgetService.class);  
 			    PendingIntent pending = PendingIntent.getService(this, 0, intent, 
 			    		PendingIntent.FLAG_UPDATE_CURRENT);  
 				

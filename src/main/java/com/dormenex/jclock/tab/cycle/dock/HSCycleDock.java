@@ -29,6 +29,7 @@ import com.dormenex.jclock.manager.HSResourceManager;
 import com.dormenex.jclock.provider.HSProviderHelper;
 
 import java.util.Calendar;
+import com.dormenex.jclock.service.HSKlaxon;
 
 /**
  * Shows the countdown for the current step of a cycle. In MODE_DOCK the command button cancels the
@@ -258,7 +259,7 @@ public class HSCycleDock extends Activity {
     			mTimeIndex++;
     			setAlarm(mCycle);
     			
-		    	Intent klaxonIntent = new Intent("com.dormenex.jclock.KLAXON");
+		    	Intent klaxonIntent = new Intent("com.dormenex.jclock.KLAXON").setClass(getApplicationContext(), HSKlaxon.class);
 		    	startService(klaxonIntent);
     		}
     	}

@@ -28,6 +28,7 @@ import com.dormenex.jclock.manager.HSResourceManager;
 import com.dormenex.jclock.provider.HSProviderHelper;
 
 import java.util.Calendar;
+import com.dormenex.jclock.service.HSKlaxon;
 
 /**
  * Countdown screen for a quick alarm. It starts in dock mode, showing the remaining time and a
@@ -134,7 +135,7 @@ public class HSQuickDock extends Activity {
 				cancelAlarm();
 				finish();
 			} else if(mMode == MODE_ALERT) {
-				Intent i = new Intent("com.dormenex.jclock.KLAXON");
+				Intent i = new Intent("com.dormenex.jclock.KLAXON").setClass(getApplicationContext(), HSKlaxon.class);
 				startService(i);
 				finish();
 			}

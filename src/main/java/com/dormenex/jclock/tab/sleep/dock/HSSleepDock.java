@@ -17,6 +17,7 @@ import com.dormenex.jclock.cui.HSProgressBar;
 import com.dormenex.jclock.helper.HSMedia;
 import com.dormenex.jclock.helper.HSTimeFormatter;
 import com.dormenex.jclock.manager.HSPreferenceManager;
+import com.dormenex.jclock.service.HSSleepTimer;
 
 /**
  * Shows the sleep timer countdown as a progress bar and remaining time, plus the title of the
@@ -103,7 +104,7 @@ public class HSSleepDock extends Activity {
     	// one. Otherwise the dock follows the countdown already running.
     	if (mFinishTime == 0) {
         	// start sleep timer
-            Intent i = new Intent("com.dormenex.jclock.SLEEP_TIMER");
+            Intent i = new Intent("com.dormenex.jclock.SLEEP_TIMER").setClass(getApplicationContext(), HSSleepTimer.class);
             i.putExtra("start", "");
             startService(i);
     	}
@@ -114,7 +115,7 @@ public class HSSleepDock extends Activity {
     	mHandler.sendEmptyMessage(MESSAGE_STOP);
     	
     	// stop current timer
-    	Intent i = new Intent("com.dormenex.jclock.SLEEP_TIMER");
+    	Intent i = new Intent("com.dormenex.jclock.SLEEP_TIMER").setClass(getApplicationContext(), HSSleepTimer.class);
     	i.putExtra("stop", true);
     	startService(i);
     	this.finish();
