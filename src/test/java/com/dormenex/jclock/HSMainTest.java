@@ -11,6 +11,8 @@ import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.dormenex.jclock.manager.HSPreferenceManager;
+import com.dormenex.jclock.pro.HSGetProVersion;
+import com.dormenex.jclock.pro.HSProVersionAd;
 import com.dormenex.jclock.tab.alarm.HSAlarms;
 import com.dormenex.jclock.tab.more.HSMore;
 import com.dormenex.jclock.tab.more.HSMoreModifyTab;
@@ -83,6 +85,10 @@ public class HSMainTest {
 		HSHost.openStarted(HSStopwatch.class);
 		list.performItemClick(null, 1, 1);
 		HSHost.openStarted(HSWorldClock.class);
+		list.performItemClick(null, 3, 3);
+		HSHost.openStarted(HSGetProVersion.class);
+		list.performItemClick(null, 4, 4);
+		HSHost.openStarted(HSProVersionAd.class);
 	}
 
 	@Test
