@@ -32,8 +32,8 @@ public class HSAlarmTimeInputor extends Activity {
 		if(i.hasExtra(EXTRA_MINUTE)) 
 			mMinute = i.getIntExtra(EXTRA_MINUTE, 30);
 		// The incoming hour is on a 24-hour clock and is shown as 12-hour with AM/PM. For example,
-		// 15 becomes 3 and the marker flips to PM. 0 to 12 stay as given, with AM.
-		if(mHour > 12) {
+		// 15 becomes 3 and the marker flips to PM, and noon shows as 00 PM. 0 to 11 stay, with AM.
+		if(mHour >= 12) {
 			mHour -= 12;
 			toogleAPM();
 		}
@@ -55,8 +55,8 @@ public class HSAlarmTimeInputor extends Activity {
 		case R.id.hs_alarm_time_inputor_ok_button:	{
 			Intent intent = getIntent();
 			// This turns the value back into a 24-hour hour before it is returned, so 3 PM goes
-			// back as 15. It has to run before putExtra.
-			if(!isAM) mHour += 12;
+			// back as 15, 12 AM as 0 and 12 PM as 12. It has to run before putExtra.
+			mHour = mHour % 12 + (isAM ? 0 : 12);
 			intent.putExtra(EXTRA_HOUR, mHour);
 			intent.putExtra(EXTRA_MINUTE, mMinute);
 			setResult(RESULT_OK, intent);

@@ -410,13 +410,15 @@ public class HSAlarms extends Activity implements AdapterView.OnItemClickListene
 	}
 	
 	/**
-	 * The position maps directly onto mAlarmList because the footer is gone once loading finishes.
+	 * Opens the row's alarm; the time table's rows are hours and hold no alarm, so a tap there does
+	 * nothing.
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		if (!mListViewLock) {
+		HSAlarm alarm = (HSAlarm) parent.getItemAtPosition(position);
+		if (!mListViewLock && alarm != null) {
 			Intent i = new Intent(this, HSAlarmDetail.class);
-			i.putExtra(HSAlarmDetail.EXTRA_ALARM, mAlarmList.get(position).id);
+			i.putExtra(HSAlarmDetail.EXTRA_ALARM, alarm.id);
 			startActivityForResult(i, INTENT_REQUEST_MODIFY);
 		}
 	}
