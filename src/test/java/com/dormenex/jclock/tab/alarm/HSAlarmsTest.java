@@ -57,11 +57,10 @@ public class HSAlarmsTest {
 	Application mApp = RuntimeEnvironment.getApplication();
 	HSAlarms mAlarms;
 
-	HSAlarms start() {
+	void start() {
 		HSMain main = Robolectric.buildActivity(HSMain.class).setup().get();
 		HSHost.idle();
 		mAlarms = (HSAlarms) main.getLocalActivityManager().getCurrentActivity();
-		return mAlarms;
 	}
 
 	ListView list() {
@@ -297,6 +296,7 @@ public class HSAlarmsTest {
 
 		Intent klaxon = shadowOf(mApp).getNextStartedService();
 		assertEquals(HSKlaxon.class.getName(), klaxon.getComponent().getClassName());
+		assertEquals(detail.mAlarm.alert.toString(), klaxon.getStringExtra(HSKlaxon.EXTRA_ALERT_URI_STRING));
 		assertEquals(5, klaxon.getIntExtra(HSKlaxon.EXTRA_VOLUME, 0));
 		HSAlarmAlert alert = HSHost.openStarted(HSAlarmAlert.class);
 		HSAlarm rung = alert.getIntent().getParcelableExtra("alarm");
