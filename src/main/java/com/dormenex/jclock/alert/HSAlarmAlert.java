@@ -129,6 +129,7 @@ public class HSAlarmAlert extends Activity implements HSMinuteHandler.Delegate, 
 	private void initNotificationBar() {
 		Notification notify = new Notification(R.drawable.icon, getApplicationContext().getString(R.string.alarm_alert), System.currentTimeMillis());
 		Intent i = new Intent(this, HSAlarmAlert.class);
+		i.putExtra(EXTRA_ALARM, mAlarm);
 		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent intentBack = PendingIntent.getActivity(getApplicationContext(), 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
 		notify.setLatestEventInfo(getApplicationContext(), getApplicationContext().getString(R.string.alarm_alert), getApplicationContext().getString(R.string.press_here_to_launch_dock), intentBack);

@@ -16,6 +16,9 @@ public class HSMoviePhoneStateListener extends PhoneStateListener {
 	public void onCallStateChanged(int state, String incomingNumber) {
 		switch (state) {
 		case TelephonyManager.CALL_STATE_IDLE:
+			if (call && mVideoView != null) {
+				mVideoView.start();
+			}
 			break;
 		default:
 			call = true;
