@@ -99,10 +99,11 @@ public class HSDockClockSun extends HSDockClock {
 	}
 
 	private void setImage(int mode) {
-		mSun.setImageResource(R.drawable.dock_clock_moon);
-		mClound.setImageResource(R.drawable.dock_clock_star);
-		mClound1.setImageResource(R.drawable.dock_clock_star);
-		mClound2.setImageResource(R.drawable.dock_clock_star);
-		mClound3.setImageResource(R.drawable.dock_clock_star);
+		int star = (mode == MODE_SUN) ? 0 : R.drawable.dock_clock_star;
+		mSun.setImageResource((mode == MODE_SUN) ? R.drawable.white_sun : R.drawable.dock_clock_moon);
+		mClound.setImageResource(star);
+		mClound1.setImageResource(star);
+		mClound2.setImageResource(star);
+		mClound3.setImageResource(star);
 	}
 }
