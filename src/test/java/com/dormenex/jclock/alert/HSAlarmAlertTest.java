@@ -27,6 +27,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.dormenex.jclock.HSHost;
 import com.dormenex.jclock.R;
@@ -70,7 +71,6 @@ public class HSAlarmAlertTest {
 	HSAlarmAlert ring(HSAlarm alarm) throws Exception {
 		// the phone holds the sound that the alarm plays
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mContext, alarm.alert), new ShadowMediaPlayer.MediaInfo());
-		alarm.hour = 6;
 		HSProviderHelper.insertAlarm(mContext, alarm);
 		HSAlarms.setNextAlert(mContext);
 		shadowOf(alarmManager()).getNextScheduledAlarm().operation.send();
@@ -182,7 +182,6 @@ public class HSAlarmAlertTest {
 		HSAlarm artist = new HSAlarm();
 		artist.alert_type = HSAlarm.ALERT_TYPE_ARTIST;
 		artist.alert_name = "Bob";
-		artist.enabled = true;
 		HSProviderHelper.deleteAlarm(mContext, HSProviderHelper.getAlarm(mContext, 4));
 		shadowOf(mContext).clearStartedServices();
 		ring(artist);
@@ -199,7 +198,7 @@ public class HSAlarmAlertTest {
 		// no klaxon: the alert plays the video and ramps the music volume
 		assertEquals(HSMediaVolumeCrescendo.class.getName(), shadowOf(mContext).getNextStartedService().getComponent().getClassName());
 		assertNull(shadowOf(mContext).getNextStartedService());
-		ShadowVideoView video = shadowOf((android.widget.VideoView) alert.findViewById(R.id.hs_alarm_alert_video_view));
+		ShadowVideoView video = shadowOf((VideoView) alert.findViewById(R.id.hs_alarm_alert_video_view));
 		assertEquals(alarm.alert.toString(), video.getVideoURIString());
 		assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
 		assertTrue(unlocked(alert));
