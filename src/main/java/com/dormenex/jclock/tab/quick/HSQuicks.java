@@ -309,8 +309,8 @@ public class HSQuicks extends Activity implements AdapterView.OnItemClickListene
 	@Override
 	public void onItemClick( AdapterView<?> parent, View view, int position, long id ) {
 
-		// In thumbnail mode (2), row taps open nothing.
-		if ( mSort != 2 ) {
+		// In thumbnail (2) and quick (3) modes, row taps open nothing.
+		if ( mSort != 2 && mSort != 3 ) {
 
 			Intent i = new Intent( this, HSQuickDetail.class );
 

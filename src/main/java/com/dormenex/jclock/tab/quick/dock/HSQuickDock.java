@@ -113,7 +113,7 @@ public class HSQuickDock extends Activity {
 	}
 
 	private void initUI() {
-		mCommandButton.setText(getString(R.string.cancel));
+		mCommandButton.setText(getString(mMode == MODE_ALERT ? R.string.stop : R.string.cancel));
 		if(mQuick != null) {
 			TextView alertNameTextView = (TextView)findViewById(R.id.hs_quick_dock_alert_name_textview);
 			ImageView vibrateImageView = (ImageView)findViewById(R.id.hs_quick_dock_vibrate_image_view);
@@ -249,6 +249,5 @@ public class HSQuickDock extends Activity {
 		mHandler.sendEmptyMessage(MESSAGE_STOP);
 		// Pairs with the acquire in onResume.
 		mWakeLock.release();
-		finish();
 	}
 }
