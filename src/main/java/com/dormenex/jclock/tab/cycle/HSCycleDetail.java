@@ -242,11 +242,13 @@ public class HSCycleDetail extends Activity implements AdapterView.OnItemClickLi
 			// Toggles change mCycle directly, and the adapter holds this same object. They are
 			// stored only when the command button saves.
 			mCycle.vibrate = !mCycle.vibrate;
+			mAdapter.notifyDataSetChanged();
 			break;
 		}
 		case HSCycleDetailAdapter.LABEL_CRESCENDO_INDEX:
 		{
 			mCycle.crescendo = !mCycle.crescendo;
+			mAdapter.notifyDataSetChanged();
 			break;
 		}
 

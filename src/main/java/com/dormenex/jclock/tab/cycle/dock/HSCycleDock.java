@@ -121,13 +121,13 @@ public class HSCycleDock extends Activity {
     private void reLaunch() {
     	long time = HSPreferenceManager.getLong(this,"cycle_alert_time");
 		mAlertTime = time;
-		mHandler.sendEmptyMessage(MESSAGE_START);
 		
 		int cycle_id = HSPreferenceManager.getInt(this,"cycle_no");
 		mTimeIndex = HSPreferenceManager.getInt(this,"cycle_time_index");
 		
 		mCycle = HSProviderHelper.getCycle(this, cycle_id);
 		if (mCycle == null) finish();
+		else mHandler.sendEmptyMessage(MESSAGE_START);
     }
     
     private void initUI() {
@@ -149,11 +149,11 @@ public class HSCycleDock extends Activity {
 		    }
 		    
 		    volume.setImageResource(HSResourceManager.getVolumeImage(mCycle.volume));
-		}
 		
         mAdapter = new HSCycleDockAdapter(this, mCycle);
         mListView.setAdapter(mAdapter);
         mAdapter.setCurrentTime(mTimeIndex);
+		}
     }
     
 	private void setAlarm(HSCycle cycle) {
