@@ -24,8 +24,8 @@ public class HSClockWidgetProvider extends AppWidgetProvider {
 	public void onReceive(Context context, Intent intent) {
 		super.onReceive(context, intent);
 
-		// Every broadcast this provider receives redraws the clock and re-arms the next alarm, so
-		// the alarm firing keeps the cycle going.
+		// Every broadcast this provider receives redraws the clock and, while a clock widget
+		// exists, re-arms the next alarm.
 		buildUpdate(context);
 	}
 
@@ -67,7 +67,9 @@ public class HSClockWidgetProvider extends AppWidgetProvider {
 		// Tell the AppWidgetManager to perform an update on the current app widget
 		awm.updateAppWidget(thisWidget, remoteView);
 
-		HSPreferenceManager.getBoolean(context, "clock_widget_service_enabled");
+		if (!HSPreferenceManager.getBoolean(context, "clock_widget_service_enabled")) {
+			return;
+		}
 
 		Intent intent = new Intent("com.dormenex.jclock.CLOCK_WIDGET_UPDATE").setClass(context, HSWidgetService.class);
 		// FLAG_CANCEL_CURRENT cancels the previous pending intent for this action, so an alarm
