@@ -172,7 +172,7 @@ public class HSSleepDock extends Activity {
 		long remain = mFinishTime - System.currentTimeMillis();
 		long sum = mSleepTime;
 		// Share of time left as a percentage: 900,000 ms left of 1,800,000 gives 50. The int cast
-		// truncates, so under 1% left shows 0 and closes the dock.
+		// truncates, so under 1% left shows 0; that or a tick past the end closes the dock.
 		float p = ((float)remain / (float)sum) * 100;
 		
 		int position = (int)p;
@@ -180,7 +180,7 @@ public class HSSleepDock extends Activity {
 		
 		mTimeTextView.setText(HSTimeFormatter.getTimerString2(this, remain / 1000));
 		
-		if (position == 0) {
+		if (position <= 0) {
 			finish();
 		}
 	}
