@@ -69,6 +69,7 @@ public class HSExternalMediaInputor extends Activity implements AdapterView.OnIt
 		mOffsetCount = 0;
 		mMediaArray.clear();
 		mComplete = false;
+		mAdapter.notifyDataSetChanged();
 	}
 	
 	public void buttonClicked(View v) {
@@ -139,6 +140,7 @@ public class HSExternalMediaInputor extends Activity implements AdapterView.OnIt
 					}
 					
 					mSearchAdapter.getFooterView().setVisibility(View.GONE);
+					mSearchAdapter.notifyDataSetChanged();
 					mListViewLock = false;
 				}
 			};

@@ -57,6 +57,7 @@ public class HSExternalVideoInputor extends Activity implements AdapterView.OnIt
 		mOffsetCount = 0;
 		mMediaArray.clear();
 		mComplete = false;
+		mAdapter.notifyDataSetChanged();
 	}
 
 	private void loadExternalMedias() {
@@ -119,6 +120,10 @@ public class HSExternalVideoInputor extends Activity implements AdapterView.OnIt
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// the footer row has no video behind it
+		if(position >= mMediaArray.size()) {
+			return;
+		}
 		HSMedia media = mMediaArray.get(position);
 		if(media != null) {
 			Intent i = getIntent();

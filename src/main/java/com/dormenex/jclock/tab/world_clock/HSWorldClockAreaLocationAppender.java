@@ -207,6 +207,8 @@ public class HSWorldClockAreaLocationAppender extends Activity implements Adapte
 				
 			case R.id.hs_world_clock_area_location_cancel_button:
 				edit.setText("");
+				// back to the list that the search started from
+				mMode	= (mArea==null) ? MODE_AREA : MODE_LOCATION;
 				loadList();
 				break;
 		}
@@ -249,7 +251,12 @@ public class HSWorldClockAreaLocationAppender extends Activity implements Adapte
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
-		// The footer comes after the items, so the position indexes mList directly.
+		// The footer comes after the items, so the position indexes mList directly; the footer
+		// row has no id behind it.
+		if(position>=mList.size())
+		{
+			return;
+		}
 		String	id_	= mList.get(position);
 
 		if(mMode==MODE_AREA)

@@ -28,11 +28,12 @@ public class HSWorldClockAreaLocationAppenderAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Selects what each row shows: 0 the area, 1 the location, 2 the whole id. Rows pick up the
-	 * mode the next time getView binds them.
+	 * Selects what each row shows: 0 the area, 1 the location, 2 the whole id, and tells the list
+	 * that the rows changed.
 	 */
 	public void notifyDataSetChanged(int mode) {
 		mMode = mode;
+		notifyDataSetChanged();
 	}
 
 	@Override
