@@ -55,6 +55,7 @@ import media.MediaStoreProvider;
  * media-store rows of the test's own making (ids 1 Rain and 2 Waves of album 7, 3 Lullaby).
  */
 @RunWith(RobolectricTestRunner.class)
+// the app's System.currentTimeMillis then follows the host's clock, as its handlers do
 @Config(instrumentedPackages = "com.dormenex.jclock")
 public class HSSleepTest {
 	Application mApp = RuntimeEnvironment.getApplication();
