@@ -113,11 +113,16 @@ public class HSHost {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Opens the activity that the app started last, checking that it is of the given class. */
-	public static <T extends Activity> T openStarted(Class<T> cls) {
+	/** The intent of the activity that the app started next, checked to be of the given class. */
+	public static Intent nextStarted(Class<?> cls) {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		T activity = Robolectric.buildActivity(cls, intent).setup().get();
+		return intent;
+	}
+
+	/** Opens the activity that the app started next, checking that it is of the given class. */
+	public static <T extends Activity> T openStarted(Class<T> cls) {
+		T activity = Robolectric.buildActivity(cls, nextStarted(cls)).setup().get();
 		idle();
 		return activity;
 	}

@@ -69,12 +69,6 @@ public class HSCyclesTest {
 		return (ListView) mCycles.findViewById(R.id.hs_cycle_list_view);
 	}
 
-	Intent nextStarted(Class<?> cls) {
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
-
 	Intent nextKlaxon() {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(HSKlaxon.class.getName(), intent.getComponent().getClassName());
@@ -106,7 +100,7 @@ public class HSCyclesTest {
 		start();
 		list().getAdapter().getView(1, null, list()).findViewById(R.id.hs_cycle_cell_sort_normal_dock_button).performClick();
 		long now = SystemClock.elapsedRealtime();
-		ActivityController<HSCycleDock> dock = Robolectric.buildActivity(HSCycleDock.class, nextStarted(HSCycleDock.class)).setup();
+		ActivityController<HSCycleDock> dock = Robolectric.buildActivity(HSCycleDock.class, HSHost.nextStarted(HSCycleDock.class)).setup();
 		ScheduledAlarm alarm = nextAlarm();
 		assertEquals(now + 60000L, alarm.triggerAtTime);
 		assertEquals(1, notifications());
@@ -141,17 +135,17 @@ public class HSCyclesTest {
 		HSCycleDetail detail = HSHost.openStarted(HSCycleDetail.class);
 		ListView fields = (ListView) detail.findViewById(R.id.hs_cycle_detail_list_view);
 		fields.performItemClick(null, 2, 2);
-		Intent ask = nextStarted(HSCycleTimeTableInputor.class);
+		Intent ask = HSHost.nextStarted(HSCycleTimeTableInputor.class);
 		HSCycleTimeTableInputor table = Robolectric.buildActivity(HSCycleTimeTableInputor.class, ask).setup().get();
 		ListView steps = (ListView) table.findViewById(R.id.hs_cycle_time_table_inputor_list_view);
 		table.findViewById(R.id.hs_cycle_time_table_inputor_add_button).performClick();
-		shadowOf(table).receiveResult(nextStarted(HSQuickTimeInputor.class), Activity.RESULT_OK, new Intent().putExtra("minute", 2));
+		shadowOf(table).receiveResult(HSHost.nextStarted(HSQuickTimeInputor.class), Activity.RESULT_OK, new Intent().putExtra("minute", 2));
 		assertEquals(2, steps.getAdapter().getCount());
 		steps.getAdapter().getView(0, null, steps).findViewById(R.id.hs_cycle_time_table_cell_x_button).performClick();
 		assertEquals(1, steps.getAdapter().getCount());
 		// the last step stays, with a message
 		steps.getAdapter().getView(0, null, steps).findViewById(R.id.hs_cycle_time_table_cell_x_button).performClick();
-		nextStarted(HSMessagePopup.class);
+		HSHost.nextStarted(HSMessagePopup.class);
 		assertEquals(1, steps.getAdapter().getCount());
 		table.findViewById(R.id.hs_cycle_time_table_inputor_ok_button).performClick();
 		shadowOf(detail).receiveResult(ask, shadowOf(table).getResultCode(), shadowOf(table).getResultIntent());
@@ -181,7 +175,7 @@ public class HSCyclesTest {
 		list().performItemClick(null, 0, 0);
 		HSCycleDetail detail = HSHost.openStarted(HSCycleDetail.class);
 		((ListView) detail.findViewById(R.id.hs_cycle_detail_list_view)).performItemClick(null, 1, 1);
-		shadowOf(detail).receiveResult(nextStarted(HSMessageInputor.class), Activity.RESULT_OK, new Intent().putExtra("message", "laps"));
+		shadowOf(detail).receiveResult(HSHost.nextStarted(HSMessageInputor.class), Activity.RESULT_OK, new Intent().putExtra("message", "laps"));
 		detail.findViewById(R.id.hs_cycle_detail_command_button).performClick();
 		back(detail);
 		assertEquals("laps", HSProviderHelper.getAllCycles(mApp, null).get(0).message);
@@ -189,7 +183,7 @@ public class HSCyclesTest {
 		list().performItemClick(null, 0, 0);
 		detail = HSHost.openStarted(HSCycleDetail.class);
 		detail.findViewById(R.id.hs_cycle_detail_delete_button).performClick();
-		shadowOf(detail).receiveResult(nextStarted(HSYesNoInputor.class), Activity.RESULT_OK, new Intent());
+		shadowOf(detail).receiveResult(HSHost.nextStarted(HSYesNoInputor.class), Activity.RESULT_OK, new Intent());
 		back(detail);
 		assertEquals(1, list().getAdapter().getCount());
 	}
@@ -197,7 +191,7 @@ public class HSCyclesTest {
 	@Test
 	public void firedStepTurnsTheDockToNextThenCancel() throws Exception {
 		ActivityController<HSCycleDock> dock = startAndFire(HSCycleDock.class);
-		dock.pause().newIntent(nextStarted(HSCycleDock.class)).resume();
+		dock.pause().newIntent(HSHost.nextStarted(HSCycleDock.class)).resume();
 		assertTrue(nextKlaxon().hasExtra("alert_uri_string"));
 		Button command = (Button) dock.get().findViewById(R.id.hs_cycle_dock_command_button);
 		assertEquals(mApp.getString(R.string.next), command.getText().toString());

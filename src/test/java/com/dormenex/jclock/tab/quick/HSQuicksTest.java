@@ -72,16 +72,10 @@ public class HSQuicksTest {
 		return list().getAdapter().getView(position, null, list());
 	}
 
-	Intent nextStarted(Class<?> cls) {
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
-
 	/** Taps a field of the detail screen and answers its inputor with the given result. */
 	void edit(Activity detail, int position, Class<?> inputor, Intent result) {
 		((ListView) detail.findViewById(R.id.hs_quick_detail_list_view)).performItemClick(null, position, position);
-		shadowOf(detail).receiveResult(nextStarted(inputor), Activity.RESULT_OK, result);
+		shadowOf(detail).receiveResult(HSHost.nextStarted(inputor), Activity.RESULT_OK, result);
 	}
 
 	/** Leaves the tab for a screen of its own and comes back, as the host does. */
@@ -92,7 +86,7 @@ public class HSQuicksTest {
 	}
 
 	ActivityController<HSQuickDock> openDock() {
-		return Robolectric.buildActivity(HSQuickDock.class, nextStarted(HSQuickDock.class)).setup();
+		return Robolectric.buildActivity(HSQuickDock.class, HSHost.nextStarted(HSQuickDock.class)).setup();
 	}
 
 	ScheduledAlarm nextAlarm() {
@@ -175,7 +169,7 @@ public class HSQuicksTest {
 		list().performItemClick(null, 3, 3);
 		detail = HSHost.openStarted(HSQuickDetail.class);
 		detail.findViewById(R.id.hs_quick_detail_delete_button).performClick();
-		shadowOf(detail).receiveResult(nextStarted(HSYesNoInputor.class), Activity.RESULT_OK, new Intent());
+		shadowOf(detail).receiveResult(HSHost.nextStarted(HSYesNoInputor.class), Activity.RESULT_OK, new Intent());
 		assertTrue(detail.isFinishing());
 		back(detail);
 		assertEquals(3, list().getAdapter().getCount());
@@ -203,7 +197,7 @@ public class HSQuicksTest {
 	public void realQuickStartsFromATypedTimeOrAPreset() {
 		start();
 		row(0).findViewById(R.id.hs_quick_cell_sort_normal_dock_button).performClick();
-		Intent ask = nextStarted(HSQuickTimeInputor.class);
+		Intent ask = HSHost.nextStarted(HSQuickTimeInputor.class);
 		HSQuickTimeInputor inputor = Robolectric.buildActivity(HSQuickTimeInputor.class, ask).setup().get();
 		inputor.findViewById(R.id.hs_quick_time_inputor_minute_up_button).performClick();
 		inputor.findViewById(R.id.hs_quick_time_inputor_second_down_button).performClick();
@@ -212,7 +206,7 @@ public class HSQuicksTest {
 		mMain.pause();
 		shadowOf(mQuicks).receiveResult(ask, shadowOf(inputor).getResultCode(), shadowOf(inputor).getResultIntent());
 		mMain.resume();
-		HSQuick quick = nextStarted(HSQuickDock.class).getParcelableExtra("quick");
+		HSQuick quick = HSHost.nextStarted(HSQuickDock.class).getParcelableExtra("quick");
 		assertEquals(119, quick.getTimeSeconds());
 		assertEquals(119, HSProviderHelper.getAllQuicks(mApp, null).get(0).getTimeSeconds());
 
@@ -220,7 +214,7 @@ public class HSQuicksTest {
 		mQuicks.findViewById(R.id.hs_quicks_sort_quick_button).performClick();
 		HSHost.idle();
 		row(0).findViewById(R.id.hs_quick_cell_side_quick_button_1).performClick();
-		quick = nextStarted(HSQuickDock.class).getParcelableExtra("quick");
+		quick = HSHost.nextStarted(HSQuickDock.class).getParcelableExtra("quick");
 		assertEquals(300, quick.getTimeSeconds());
 	}
 
@@ -233,7 +227,7 @@ public class HSQuicksTest {
 		nextAlarm().operation.send();
 		HSHost.idle();
 		// the host pauses a singleTop activity around its new intent
-		dock.pause().newIntent(nextStarted(HSQuickDock.class)).resume();
+		dock.pause().newIntent(HSHost.nextStarted(HSQuickDock.class)).resume();
 		Intent klaxon = nextService();
 		assertEquals("content://settings/system/alarm_alert", klaxon.getStringExtra("alert_uri_string"));
 		Button command = (Button) dock.get().findViewById(R.id.hs_quick_dock_command_button);
