@@ -14,10 +14,6 @@ public class HSAlarmInitReceiver extends BroadcastReceiver
 	@Override
 	public void onReceive(Context context, Intent intent)
 	{
-		// The snooze flag is reset on every broadcast this receiver gets, before the action is
-		// checked.
-		HSPreferenceManager.putBoolean(context, "snooze_alarm_enabled", false);
-		
 		String action = intent.getAction();
 		
 		ContentResolver resolver = context.getContentResolver();
@@ -25,9 +21,8 @@ public class HSAlarmInitReceiver extends BroadcastReceiver
         {
           if(action.equals("android.intent.action.BOOT_COMPLETED"))
           {
+            HSPreferenceManager.putBoolean(context, "snooze_alarm_enabled", false);
           }
-              // This runs for any action once a content resolver exists, because the
-              // boot-completed block above is empty.
               HSAlarms.setNextAlert(context);
       }
 	}

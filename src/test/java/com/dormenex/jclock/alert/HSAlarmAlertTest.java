@@ -30,6 +30,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.dormenex.jclock.HSHost;
+import com.dormenex.jclock.HSMain;
 import com.dormenex.jclock.R;
 import com.dormenex.jclock.helper.HSAlarm;
 import com.dormenex.jclock.helper.HSAlarms;
@@ -140,6 +141,10 @@ public class HSAlarmAlertTest {
 
 		ShadowAlarmManager.ScheduledAlarm snooze = shadowOf(alarmManager()).getNextScheduledAlarm();
 		assertEquals(now + 10 * 60 * 1000, snooze.triggerAtTime, 1000);
+		// opening the app keeps the snooze armed
+		Robolectric.buildActivity(HSMain.class).setup();
+		HSHost.idle();
+		assertEquals(snooze.triggerAtTime, shadowOf(alarmManager()).getNextScheduledAlarm().triggerAtTime);
 		Notification notification = shadowOf(notifier()).getNotification(3);
 		notification.contentIntent.send();
 		HSHost.idle();

@@ -104,6 +104,9 @@ public class HSWorldClockTest {
 		shadowOf(mClock).receiveResult(confirm.getIntent(), shadowOf(confirm).getResultCode(), shadowOf(confirm).getResultIntent());
 		assertEquals("Europe/Paris@", ids());
 		assertEquals(1, cities.getAdapter().getCount());
+		appender = add();
+		search(appender, "UTC");
+		pick(list(appender, PICKS), "UTC");
 
 		mClock.findViewById(R.id.hs_world_clock_sort_vs_button).performClick();
 		View here = mClock.findViewById(R.id.hs_world_clock_vs_clock_1_layout);
@@ -113,6 +116,10 @@ public class HSWorldClockTest {
 		assertEquals("Paris", text(there, R.id.hs_world_clock_vs_clock_location_textview));
 		assertEquals("Europe", text(there, R.id.hs_world_clock_vs_clock_area_textview));
 		assertEquals(hhmm(TimeZone.getTimeZone("Europe/Paris")), text(there, R.id.hs_world_clock_vs_clock_time_textview));
+		// a zone of one part has no area
+		mClock.findViewById(R.id.hs_world_clock_vs_next_button).performClick();
+		assertEquals("UTC", text(there, R.id.hs_world_clock_vs_clock_location_textview));
+		assertEquals("", text(there, R.id.hs_world_clock_vs_clock_area_textview));
 	}
 
 	@Test

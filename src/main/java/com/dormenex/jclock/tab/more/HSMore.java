@@ -2,6 +2,7 @@ package com.dormenex.jclock.tab.more;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import com.dormenex.jclock.R;
 import com.dormenex.jclock.helper.HSTabInfo;
+import com.dormenex.jclock.manager.HSResourceManager;
 import com.dormenex.jclock.manager.HSTabManager;
 import com.dormenex.jclock.pro.HSGetProVersion;
 import com.dormenex.jclock.pro.HSProVersionAd;
@@ -32,11 +34,14 @@ public class HSMore extends Activity implements AdapterView.OnItemClickListener 
 
 	ListView mListView;
 	HSTabInfo[] mMoreTabs;
+	Typeface mTypeface;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.hs_more);
+		mTypeface = HSResourceManager.getTypeface(this, 0);
+		((TextView)findViewById(R.id.hs_more_title_textview)).setTypeface(mTypeface);
 
 		mListView = (ListView)findViewById(R.id.hs_more_list_view);
 		mListView.setOnItemClickListener(this);
@@ -86,6 +91,7 @@ public class HSMore extends Activity implements AdapterView.OnItemClickListener 
 				convertView = LayoutInflater.from(HSMore.this).inflate(R.layout.hs_more_cell, parent, false);
 			ImageView image_view = (ImageView)convertView.findViewById(R.id.hs_more_cell_image_view);
 			TextView title_textview = (TextView)convertView.findViewById(R.id.hs_more_cell_title_textview);
+			title_textview.setTypeface(mTypeface);
 			if (position < mMoreTabs.length) {
 				image_view.setImageResource(mMoreTabs[position].mDeselectedImage);
 				title_textview.setText(mMoreTabs[position].mTitle);

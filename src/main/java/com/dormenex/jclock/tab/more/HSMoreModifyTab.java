@@ -1,6 +1,7 @@
 package com.dormenex.jclock.tab.more;
 
 import android.app.Activity;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.dormenex.jclock.R;
 import com.dormenex.jclock.helper.HSTabInfo;
 import com.dormenex.jclock.manager.HSPreferenceManager;
+import com.dormenex.jclock.manager.HSResourceManager;
 import com.dormenex.jclock.manager.HSTabManager;
 
 /**
@@ -24,11 +26,14 @@ public class HSMoreModifyTab extends Activity implements AdapterView.OnItemClick
 	HSTabInfo[] mTabInfos;	// indexed by tab id
 	int[] mSlots = new int[4];	// tab id of each slot
 	BaseAdapter mAdapter;
+	Typeface mTypeface;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.hs_more_modify_tab);
+		mTypeface = HSResourceManager.getTypeface(this, 0);
+		((TextView)findViewById(R.id.hs_more_modify_tab_title_textview)).setTypeface(mTypeface);
 
 		// Every tab is either in a slot or among the more tabs.
 		HSTabManager tab_manager = new HSTabManager();
@@ -87,6 +92,7 @@ public class HSMoreModifyTab extends Activity implements AdapterView.OnItemClick
 			HSTabInfo info = mTabInfos[mSlots[position]];
 			ImageView icon = (ImageView)convertView.findViewById(R.id.hs_more_modify_tab_cell_icon_image_view);
 			TextView text = (TextView)convertView.findViewById(R.id.hs_more_modify_tab_cell_textview);
+			text.setTypeface(mTypeface);
 			icon.setImageResource(info.mDeselectedImage);
 			text.setText((position + 1) + ". " + info.mTitle);
 			return convertView;

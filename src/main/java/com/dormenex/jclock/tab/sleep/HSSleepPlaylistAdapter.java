@@ -77,10 +77,10 @@ public class HSSleepPlaylistAdapter extends BaseAdapter implements
 		ImageButton button = (ImageButton) v;
 		int position = (Integer) button.getTag();
 		HSMedia media = mMediaList.get(position);
-		// The entry is removed from storage and then from memory. notifyDataSetChanged rebinds the
-		// rows so later buttons receive their shifted positions.
+		// Every copy of the id is removed from storage, and the list is reloaded from it.
+		// notifyDataSetChanged rebinds the rows so later buttons receive their shifted positions.
 		mPlaylistManager.deleteMedia(media.getId());
-		mMediaList.remove(position);
+		mPlaylistManager.reload();
 		notifyDataSetChanged();
 	}
 

@@ -99,7 +99,7 @@ public class HSWorldClockAdapterVS implements View.OnClickListener
 			String [] cnc		= ids[index].split("/");
 			
 			String	city			= null;
-			String	country			= null;
+			String	country			= "";
 			
 			if(cnc.length==2)
 			{
@@ -113,14 +113,9 @@ public class HSWorldClockAdapterVS implements View.OnClickListener
 			
 			location_textview.setText(city);
 			
-			// The area text is set only for two-part ids. Otherwise it keeps whatever it showed
-			// before.
-			if(country!=null)
-			{
-				TextView	area_textview	= (TextView) mTimeThere.findViewById(R.id.hs_world_clock_vs_clock_area_textview);
-				area_textview.setTypeface(mTypeface);
-				area_textview.setText(country);
-			}
+			TextView	area_textview	= (TextView) mTimeThere.findViewById(R.id.hs_world_clock_vs_clock_area_textview);
+			area_textview.setTypeface(mTypeface);
+			area_textview.setText(country);
 
 			time_textview.setText(String.format("%02d:%02d",cal.get(Calendar.HOUR_OF_DAY),cal.get(Calendar.MINUTE)));
 			

@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 import java.util.function.Consumer;
 
 /**
@@ -286,6 +287,19 @@ public class HSAlarmsTest {
 		assertTrue(scheduled.triggerAtTime - System.currentTimeMillis() <= 5 * 24 * 3600 * 1000L);
 		assertEquals(2, HSPreferenceManager.getInt(mApp, "next_alarm_id"));
 		assertEquals(scheduled.triggerAtTime, (long) HSPreferenceManager.getLong(mApp, "next_alarm_time"));
+
+		// a new time zone moves the alarm to 08:30 there
+		TimeZone zone = TimeZone.getDefault();
+		try {
+			TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+			mApp.sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED));
+			HSHost.idle();
+			at = Calendar.getInstance();
+			at.setTimeInMillis(shadowOf(am).getNextScheduledAlarm().triggerAtTime);
+			assertEquals(8, at.get(Calendar.HOUR_OF_DAY));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test

@@ -141,13 +141,16 @@ public class HSSleepTest {
 		list(appender.getLocalActivityManager().getCurrentActivity(), R.id.hs_sleep_media_appender_album_list_view)
 				.performItemClick(null, 0, 0);
 		HSSleepMediaAppenderAlbumDetail album = HSHost.openStarted(HSSleepMediaAppenderAlbumDetail.class);
-		plus(list(album, R.id.hs_sleep_media_appender_album_detail_list_view), 1);
+		ListView tracks = list(album, R.id.hs_sleep_media_appender_album_detail_list_view);
+		plus(tracks, 1);
+		// Rain a second time
+		plus(tracks, 0);
 
 		playlist.pause().resume();
 		ListView rows = list(playlist.get(), R.id.hs_sleep_playlist_list_view);
-		assertEquals(3, rows.getChildCount());
-		String[] titles = { "Lullaby", "Rain", "Waves" };
-		for (int i = 0; i < 3; i++) {
+		assertEquals(4, rows.getChildCount());
+		String[] titles = { "Lullaby", "Rain", "Waves", "Rain" };
+		for (int i = 0; i < 4; i++) {
 			assertEquals(titles[i], ((TextView) rows.getChildAt(i).findViewById(R.id.hs_sleep_playlist_cell_textview)).getText());
 		}
 		rows.getChildAt(1).findViewById(R.id.hs_sleep_playlist_cell_delete_button).performClick();
@@ -236,5 +239,16 @@ public class HSSleepTest {
 		assertEquals(0L, (long) HSPreferenceManager.getLong(mApp, "sleep_timer_dock_finish_time"));
 		wait(5000);
 		assertEquals(1, mPlayers.size());
+	}
+
+	@Test
+	public void dockBackAfterTheEndClosesWithoutStartingAgain() {
+		ActivityController<HSSleepDock> dock = startDock();
+		// the screen goes off before the end and on after it
+		dock.pause();
+		wait(6000);
+		dock.resume();
+		assertTrue(dock.get().isFinishing());
+		assertNull(shadowOf(mApp).getNextStartedService());
 	}
 }

@@ -32,6 +32,7 @@ public class HSSleepDock extends Activity {
 	
 	long mFinishTime;
 	long mSleepTime;
+	boolean mTimerStarted;
 	
 	HSProgressBar mProgressBar;
 	
@@ -101,13 +102,19 @@ public class HSSleepDock extends Activity {
     private void startSleepTimer() {
     	mFinishTime = HSPreferenceManager.getLong(this, "sleep_timer_dock_finish_time");
     	// A stored finish time of 0 means no timer is running, so the service is asked to start
-    	// one. Otherwise the dock follows the countdown already running.
+    	// one, or the dock closes if the timer it started or followed has ended. Otherwise the dock
+    	// follows the countdown already running.
     	if (mFinishTime == 0) {
+    		if (mTimerStarted) {
+    			finish();
+    			return;
+    		}
         	// start sleep timer
             Intent i = new Intent("com.dormenex.jclock.SLEEP_TIMER").setClass(getApplicationContext(), HSSleepTimer.class);
             i.putExtra("start", "");
             startService(i);
     	}
+    	mTimerStarted = true;
     	mHandler.sendEmptyMessage(MESSAGE_START);
     }
     
