@@ -61,6 +61,15 @@ public class HSHost {
 		@Implementation
 		protected Window startActivity(String id, Intent intent) {
 			ActivityController<? extends Activity> controller = mControllers.get(id);
+			// as the platform does, an id whose intent has changed finishes its activity for a new one
+			if (controller != null && !controller.get().getIntent().filterEquals(intent)) {
+				if (mCurrent == controller) {
+					controller.pause();
+					mCurrent = null;
+				}
+				controller.stop().destroy();
+				controller = null;
+			}
 			if (mCurrent != null && mCurrent != controller) {
 				mCurrent.pause();
 			}

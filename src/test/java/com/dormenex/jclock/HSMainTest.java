@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.dormenex.jclock.manager.HSPreferenceManager;
+import com.dormenex.jclock.manager.HSResourceManager;
 import com.dormenex.jclock.pro.HSGetProVersion;
 import com.dormenex.jclock.pro.HSProVersionAd;
 import com.dormenex.jclock.tab.alarm.HSAlarms;
@@ -79,6 +81,10 @@ public class HSMainTest {
 		mMain.tabHost.setCurrentTab(4);
 		HSMore more = (HSMore) current();
 		ListView list = (ListView) more.findViewById(R.id.hs_more_list_view);
+		// title and rows in the app's font
+		Typeface font = HSResourceManager.getTypeface(more, 0);
+		assertEquals(font, ((TextView) more.findViewById(R.id.hs_more_title_textview)).getTypeface());
+		assertEquals(font, ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.hs_more_cell_title_textview)).getTypeface());
 		// stopwatch, world clock, modify tab, get pro version, what's new in pro
 		assertEquals(5, list.getAdapter().getCount());
 		list.performItemClick(null, 0, 0);
@@ -100,6 +106,9 @@ public class HSMainTest {
 		mController.pause();
 		HSMoreModifyTab modify = HSHost.openStarted(HSMoreModifyTab.class);
 		ListView slots = (ListView) modify.findViewById(R.id.hs_more_modify_tab_list_view);
+		Typeface font = HSResourceManager.getTypeface(modify, 0);
+		assertEquals(font, ((TextView) modify.findViewById(R.id.hs_more_modify_tab_title_textview)).getTypeface());
+		assertEquals(font, ((TextView) slots.getAdapter().getView(0, null, slots).findViewById(R.id.hs_more_modify_tab_cell_textview)).getTypeface());
 		// the first slot moves on from alarms to the first tab that no other slot shows
 		slots.performItemClick(null, 0, 0);
 		assertEquals("4/1/2/3", HSPreferenceManager.getString(modify, "tab_index"));
@@ -108,6 +117,8 @@ public class HSMainTest {
 		mController.resume();
 		HSHost.idle();
 		assertEquals("s.watch", tabTitle(0));
+		mMain.tabHost.setCurrentTab(0);
+		assertTrue(current() instanceof HSStopwatch);
 		mMain.tabHost.setCurrentTab(4);
 		assertEquals(5, ((ListView) current().findViewById(R.id.hs_more_list_view)).getAdapter().getCount());
 	}

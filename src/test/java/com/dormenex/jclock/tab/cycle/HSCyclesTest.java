@@ -88,7 +88,7 @@ public class HSCyclesTest {
 	}
 
 	ScheduledAlarm nextAlarm() {
-		return shadowOf((AlarmManager) mApp.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+		return shadowOf((AlarmManager) mApp.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
 	}
 
 	int notifications() {

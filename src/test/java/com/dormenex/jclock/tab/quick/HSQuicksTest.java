@@ -90,7 +90,7 @@ public class HSQuicksTest {
 	}
 
 	ScheduledAlarm nextAlarm() {
-		return shadowOf((AlarmManager) mApp.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+		return shadowOf((AlarmManager) mApp.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
 	}
 
 	NotificationManager notifier() {
@@ -173,6 +173,11 @@ public class HSQuicksTest {
 		assertTrue(detail.isFinishing());
 		back(detail);
 		assertEquals(3, list().getAdapter().getCount());
+
+		// the real quick can't be deleted
+		list().performItemClick(null, 0, 0);
+		detail = HSHost.openStarted(HSQuickDetail.class);
+		assertEquals(View.INVISIBLE, detail.findViewById(R.id.hs_quick_detail_delete_button).getVisibility());
 	}
 
 	@Test
