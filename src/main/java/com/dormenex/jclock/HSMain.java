@@ -65,10 +65,14 @@ public class HSMain extends ActivityGroup implements TabHost.OnTabChangeListener
 		mTabHandler = new TabHandler();
 		
 		// The thread only posts a message. The handler was created here on the main thread, so
-		// initTabs runs on the UI thread after onCreate has returned.
+		// initTabs runs on the UI thread after onCreate has returned. onDestroy nulls the handler,
+		// and a thread that runs after it posts nothing.
 		new Thread() {
 			public void run() {
-				mTabHandler.sendEmptyMessage(TabHandler.START);
+				TabHandler handler = mTabHandler;
+				if (handler != null) {
+					handler.sendEmptyMessage(TabHandler.START);
+				}
 			};
 		}.start();
 	}
@@ -87,6 +91,9 @@ public class HSMain extends ActivityGroup implements TabHost.OnTabChangeListener
 		mAdManager = null;
 		mBillingService = null;
 		
+		// A message posted before this would run on the cleared fields.
+		mAdHandler.removeMessages(AdHandler.START);
+		mTabHandler.removeMessages(TabHandler.START);
 		mAdHandler = null;
 		mTabHandler = null;
 	}
@@ -117,7 +124,10 @@ public class HSMain extends ActivityGroup implements TabHost.OnTabChangeListener
 		// time the activity returns.
 		new Thread() {
 			public void run() {
-				mAdHandler.sendEmptyMessage(AdHandler.START);
+				AdHandler handler = mAdHandler;
+				if (handler != null) {
+					handler.sendEmptyMessage(AdHandler.START);
+				}
 			};
 		}.start();
 	}

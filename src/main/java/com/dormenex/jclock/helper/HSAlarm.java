@@ -343,7 +343,7 @@ public class HSAlarm implements Parcelable
 					dayCount--;
 					if (dayCount > 0) 
 					{
-						ret.append("day_concat");
+						ret.append(", ");
 					}
 				}
 			}

@@ -145,6 +145,7 @@ public class HSAlarms
         alarm.writeToParcel(out, 0);
         out.setDataPosition(0);
         intent.putExtra(ALARM_RAW_DATA, out.marshall());
+        out.recycle();
         
         // Request code 0 plus this action is the same identity disableAlert uses. Extras do not
         // take part in matching, so this replaces any alert scheduled earlier.

@@ -169,7 +169,7 @@ public class HSCycle implements Parcelable
 	public int getTimeCount()
 	{
 		// split drops trailing empty strings, so "300/600/" counts 2. An empty table still counts
-		// 1.
+		// 1, and getTime gives 0 for it.
 		String[] times = this.time_table.split("/");
 		
 		return times.length;
@@ -182,7 +182,7 @@ public class HSCycle implements Parcelable
 		// The position wraps around, so with "300/600/" position 3 returns 600.
 		position = position % this.getTimeCount();
 		
-		if (position < times.length)
+		if (position < times.length && times[position].length() > 0)
 		{
 			return Long.parseLong(times[position]);
 		}
@@ -207,7 +207,7 @@ public class HSCycle implements Parcelable
 		public static final String CRESCENDO = "crescendo";
 		
 		static final String[] ALARM_QUERY_COLUMNS = {
-			_ID, TIME_TABLE, ALARM_TIME, VIBRATE, MESSAGE, ALERT
+			_ID, TIME_TABLE, ALARM_TIME, VIBRATE, MESSAGE, TYPE, VOLUME, ALERT, ALERT_NAME, CRESCENDO
 		};
 
 		public static final int ALARM_ID_INDEX = 0;

@@ -102,11 +102,12 @@ public class HSCycles
 	}
 
 	/**
-	 * Cancels only the intent kept by the last setAlarm call in this process.
+	 * Rebuilds setAlarm's intent (extras take no part in matching), so this also cancels an alarm
+	 * set before the process was restarted.
 	 */
 	public static void cancelAlarm(Context context)
 	{
 		AlarmManager alarm_am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
-		alarm_am.cancel(mCycleAlarmIntent);
+		alarm_am.cancel(PendingIntent.getBroadcast(context, 0, new Intent(CYCLE_ALERT_ACTION), 0));
 	}
 }

@@ -133,7 +133,7 @@ public class HSQuick implements Parcelable
 		public static final String ALERT_NAME = "alert_name";
 		public static final String CRESCENDO = "crescendo";
 		public static final String ALARM_TIME = "alarmtime";
-		static final String[] ALARM_QUERY_COLUMNS = {HSQuick.Columns._ID, HOUR, MINUTES, SECONDS, ALARM_TIME, VIBRATE, MESSAGE, ALERT};
+		static final String[] ALARM_QUERY_COLUMNS = {HSQuick.Columns._ID, HOUR, MINUTES, SECONDS, ALARM_TIME, VIBRATE, MESSAGE, TYPE, VOLUME, ALERT, ALERT_NAME, CRESCENDO};
 		public static final int ALARM_ID_INDEX           = 0;
 		public static final int ALARM_HOUR_INDEX         = 1;
 		public static final int ALARM_MINUTES_INDEX      = 2;

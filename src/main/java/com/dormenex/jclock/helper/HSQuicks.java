@@ -93,11 +93,12 @@ public class HSQuicks
 	}
 
 	/**
-	 * Cancels only the intent set by the last setAlarm in this process.
+	 * Rebuilds setAlarm's intent (extras take no part in matching), so this also cancels an alarm
+	 * set before the process was restarted.
 	 */
 	public static void cancelAlarm(Context context)
 	{
 		AlarmManager alarm_am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
-		alarm_am.cancel(mQuickAlarmIntent);
+		alarm_am.cancel(PendingIntent.getBroadcast(context, 0, new Intent(QUICK_ALERT_ACTION), 0));
 	}
 }

@@ -28,6 +28,8 @@ public class HSProviderHelper {
 			}
 			
 			c.close();
+		} else if (c != null) {
+			c.close();
 		}
 		
 		return new_alarm;
@@ -82,6 +84,8 @@ public class HSProviderHelper {
 			}
 
 			c.close();
+		} else if (c != null) {
+			c.close();
 		}
 
 		return alarms_list;
@@ -100,6 +104,8 @@ public class HSProviderHelper {
 			if (c.moveToNext()) {
 				new_alarm = new HSQuick(c);
 			}
+			c.close();
+		} else if (c != null) {
 			c.close();
 		}
 
@@ -148,6 +154,8 @@ public class HSProviderHelper {
 			}
 
 			c.close();
+		} else if (c != null) {
+			c.close();
 		}
 
 		return alarms_list;
@@ -170,6 +178,8 @@ public class HSProviderHelper {
 			if (c.moveToNext()) {
 				new_alarm = new HSCycle(c);
 			}
+			c.close();
+		} else if (c != null) {
 			c.close();
 		}
 

@@ -51,6 +51,7 @@ public class HSAlarmReceiver extends BroadcastReceiver
 		        parcel.setDataPosition(0);
 		        // now get the parcelable object.
 		        alarm = HSAlarm.CREATOR.createFromParcel(parcel);
+		        parcel.recycle();
 			}
 			
 			// detect something wrong with alert

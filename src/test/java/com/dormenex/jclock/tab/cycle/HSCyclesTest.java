@@ -47,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * J20 and J21: the cycles tab on its seeded rows ("300/" and "60/180/"), a cycle's detail screen
@@ -208,6 +209,17 @@ public class HSCyclesTest {
 		assertNull(nextAlarm());
 		assertEquals(0, notifications());
 		assertTrue(dock.get().isFinishing());
+	}
+
+	@Test
+	public void cycleCancelledFromADockAfterTheProcessRestarted() {
+		start();
+		list().getAdapter().getView(1, null, list()).findViewById(R.id.hs_cycle_cell_sort_normal_dock_button).performClick();
+		Robolectric.buildActivity(HSCycleDock.class, HSHost.nextStarted(HSCycleDock.class)).setup();
+		// the process died: the helper's static intent is gone, the dock comes back from the notification
+		ReflectionHelpers.setStaticField(com.dormenex.jclock.helper.HSCycles.class, "mCycleAlarmIntent", null);
+		Robolectric.buildActivity(HSCycleDock.class).setup().get().findViewById(R.id.hs_cycle_dock_command_button).performClick();
+		assertNull(nextAlarm());
 	}
 
 	@Test

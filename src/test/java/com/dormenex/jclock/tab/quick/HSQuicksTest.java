@@ -45,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * J17 to J19: the quicks tab on its seeded rows (the real quick, 1:00:00 and 0:05:30), a quick's
@@ -196,6 +197,17 @@ public class HSQuicksTest {
 		assertNull(nextAlarm());
 		assertEquals(0, shadowOf(notifier()).size());
 		assertTrue(dock.get().isFinishing());
+	}
+
+	@Test
+	public void quickCancelledFromADockAfterTheProcessRestarted() {
+		start();
+		row(2).findViewById(R.id.hs_quick_cell_sort_normal_dock_button).performClick();
+		openDock();
+		// the process died: the helper's static intent is gone, the dock comes back from the notification
+		ReflectionHelpers.setStaticField(com.dormenex.jclock.helper.HSQuicks.class, "mQuickAlarmIntent", null);
+		Robolectric.buildActivity(HSQuickDock.class).setup().get().findViewById(R.id.hs_quick_dock_command_button).performClick();
+		assertNull(nextAlarm());
 	}
 
 	@Test
