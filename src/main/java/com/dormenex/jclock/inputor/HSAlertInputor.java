@@ -198,8 +198,9 @@ public class HSAlertInputor extends Activity {
 				mAlertString = picked_uri.toString();
 				// find sound name
 				String[] COLUMNS = { MediaStore.Audio.Media.TITLE };
+				Cursor title_result = null;
 				try {
-					Cursor title_result = getContentResolver().query(Uri.parse(mAlertString), COLUMNS, null, null, null);
+					title_result = getContentResolver().query(Uri.parse(mAlertString), COLUMNS, null, null, null);
 					if (title_result != null) {
 						title_result.moveToFirst();
 						mAlertName = title_result.getString(0);
@@ -216,6 +217,8 @@ public class HSAlertInputor extends Activity {
 					button.setVisibility(View.VISIBLE);
 				} catch (Exception e) {
 				}
+				if (title_result != null)
+					title_result.close();
 
 				mAlertType = 0;
 			}

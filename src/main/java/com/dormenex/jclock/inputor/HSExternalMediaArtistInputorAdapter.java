@@ -78,7 +78,7 @@ public class HSExternalMediaArtistInputorAdapter extends BaseAdapter {
 			holder.text.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			holder.text.setTypeface(mTypeface);
 			holder.text.setTextColor(Color.WHITE);
-			holder.text.setTextSize(HSDip.getPx(mContext, 15));
+			holder.text.setTextSize(15);
 			layout.addView(holder.text);
 			
 			convertView = layout;

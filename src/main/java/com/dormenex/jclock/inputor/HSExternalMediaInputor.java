@@ -65,9 +65,14 @@ public class HSExternalMediaInputor extends Activity implements AdapterView.OnIt
 		super.onResume();
 		
 		// The list restarts from the first page each time the activity comes to the foreground, so
-		// scrolling reloads it from offset 0.
+		// scrolling reloads it from offset 0. A list loaded to its end lost its footer: it goes back,
+		// hidden until a load shows it, so that the emptied list still counts a row to scroll to.
 		mOffsetCount = 0;
 		mMediaArray.clear();
+		if(mComplete) {
+			mAdapter.getFooterView().setVisibility(View.GONE);
+			mListView.addFooterView(mAdapter.getFooterView());
+		}
 		mComplete = false;
 		mAdapter.notifyDataSetChanged();
 	}

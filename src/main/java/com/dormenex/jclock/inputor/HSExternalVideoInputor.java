@@ -53,9 +53,12 @@ public class HSExternalVideoInputor extends Activity implements AdapterView.OnIt
 	protected void onResume() {
 		super.onResume();
 		
-		// Paging restarts from offset 0 whenever the activity resumes.
+		// Paging restarts from offset 0 whenever the activity resumes. A list loaded to its end lost
+		// its footer, which goes back so that the emptied list still counts a row to scroll to.
 		mOffsetCount = 0;
 		mMediaArray.clear();
+		if(mComplete)
+			mListView.addFooterView(mAdapter.getFooterView());
 		mComplete = false;
 		mAdapter.notifyDataSetChanged();
 	}

@@ -82,16 +82,16 @@ public class HSQuickTimeInputor extends Activity{
 		}
 		
 		// Each field wraps by one period of 60: minute 55 + 10 gives 65, then 5; minute 3 - 10
-		// gives -7, then 53. A value of 60 itself is kept.
+		// gives -7, then 53. Minutes and seconds wrap at 60 itself, the hour only above it.
 		if(mHour > 60)
 			mHour -= 60;
 		if(mHour < 0)
 			mHour += 60;
-		if(mMinute > 60)
+		if(mMinute >= 60)
 			mMinute -= 60;
 		if(mMinute < 0)
 			mMinute += 60;
-		if(mSecond > 60)
+		if(mSecond >= 60)
 			mSecond -= 60;
 		if(mSecond < 0)
 			mSecond += 60;

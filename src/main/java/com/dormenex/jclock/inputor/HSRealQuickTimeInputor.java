@@ -84,16 +84,17 @@ public class HSRealQuickTimeInputor extends Activity{
 				break;
 		}
 		
-		// Same single-step wrap as the other picker: 65 becomes 5, -7 becomes 53, and 60 stays.
+		// Same single-step wrap as the other picker: 65 becomes 5, -7 becomes 53, and a minute or
+		// second of 60 becomes 0.
 		if(mHour > 60)
 			mHour -= 60;
 		if(mHour < 0)
 			mHour += 60;
-		if(mMinute > 60)
+		if(mMinute >= 60)
 			mMinute -= 60;
 		if(mMinute < 0)
 			mMinute += 60;
-		if(mSecond > 60)
+		if(mSecond >= 60)
 			mSecond -= 60;
 		if(mSecond < 0)
 			mSecond += 60;

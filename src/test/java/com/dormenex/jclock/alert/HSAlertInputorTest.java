@@ -12,7 +12,9 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dormenex.jclock.HSHost;
 import com.dormenex.jclock.R;
@@ -28,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
@@ -66,12 +70,20 @@ public class HSAlertInputorTest {
 		mContext.getContentResolver().insert(uri, values);
 	}
 
-	/** Opens the picker that the button starts, taps its row and hands its result back. */
-	void pick(int button, Class<? extends Activity> cls, int row) {
+	/**
+	 * Opens the picker that the button starts, taps its row and hands its result back; with resume
+	 * the picker is paused and resumed (the screen goes off and on) once its list has loaded.
+	 */
+	void pick(int button, Class<? extends Activity> cls, int row, boolean resume) {
 		mInputor.findViewById(button).performClick();
-		Activity picker = HSHost.openStarted(cls);
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, HSHost.nextStarted(cls)).setup();
+		Activity picker = controller.get();
 		// the picker loads its first page a second after the list is laid out
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		if (resume) {
+			controller.pause().resume();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		}
 		ListView list = (ListView) picker.findViewById(cls == HSExternalMediaInputor.class ? R.id.hs_external_media_inputor_listview
 				: cls == HSExternalVideoInputor.class ? R.id.hs_external_video_inputor_listview : R.id.hs_external_media_artist_inputor_listview);
 		list.performItemClick(null, row, row);
@@ -88,13 +100,13 @@ public class HSAlertInputorTest {
 
 	@Test
 	public void eachPickerReturnsItsPick() {
-		pick(R.id.hs_alarm_alert_inputor_audio_button, HSExternalMediaInputor.class, 1);
+		pick(R.id.hs_alarm_alert_inputor_audio_button, HSExternalMediaInputor.class, 1, false);
 		assertSaved(mAudio + 2, "Evening", 0);
-		pick(R.id.hs_alarm_alert_inputor_audio_artist_button, HSExternalMediaArtistInputor.class, 0);
+		pick(R.id.hs_alarm_alert_inputor_audio_artist_button, HSExternalMediaArtistInputor.class, 0, false);
 		assertSaved("Ann", "Ann", 3);
-		pick(R.id.hs_alarm_alert_inputor_audio_album_button, HSExternalMediaArtistInputor.class, 1);
+		pick(R.id.hs_alarm_alert_inputor_audio_album_button, HSExternalMediaArtistInputor.class, 1, false);
 		assertSaved("Blue", "Blue", 2);
-		pick(R.id.hs_alarm_alert_inputor_video_button, HSExternalVideoInputor.class, 0);
+		pick(R.id.hs_alarm_alert_inputor_video_button, HSExternalVideoInputor.class, 0, false);
 		assertSaved(mVideo + 1, "Sunrise", 1);
 
 		// the platform's ringtone picker answers with the sound's uri
@@ -104,6 +116,28 @@ public class HSAlertInputorTest {
 		shadowOf(mInputor).receiveResult(request, Activity.RESULT_OK,
 				new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, Uri.parse(mAudio + 1)));
 		assertSaved(mAudio + 1, "Morning", 0);
+	}
+
+	@Test
+	public void pickersListAgainAfterAResume() {
+		// both lists were loaded to their end, which took their footer away
+		pick(R.id.hs_alarm_alert_inputor_audio_button, HSExternalMediaInputor.class, 1, true);
+		assertSaved(mAudio + 2, "Evening", 0);
+		pick(R.id.hs_alarm_alert_inputor_video_button, HSExternalVideoInputor.class, 0, true);
+		assertSaved(mVideo + 1, "Sunrise", 1);
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void artistRowsShowFifteenSp() {
+		mInputor.findViewById(R.id.hs_alarm_alert_inputor_audio_artist_button).performClick();
+		Activity picker = HSHost.openStarted(HSExternalMediaArtistInputor.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		ListView list = (ListView) picker.findViewById(R.id.hs_external_media_artist_inputor_listview);
+		TextView row = (TextView) ((ViewGroup) list.getChildAt(0)).getChildAt(0);
+		assertEquals("Ann", row.getText().toString());
+		// 15 sp at twice the base density
+		assertEquals(30f, row.getTextSize(), 0.1f);
 	}
 
 	@Test
