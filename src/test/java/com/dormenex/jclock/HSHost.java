@@ -51,7 +51,8 @@ public class HSHost {
 
 	/*
 	 * The phone's activity thread starts a group's activities; Robolectric's can't, so this one
-	 * starts them as Robolectric starts any activity, and passes the group's pause and resume on.
+	 * starts them as Robolectric starts any activity, and passes the group's pause, stop and resume
+	 * on.
 	 */
 	@Implements(LocalActivityManager.class)
 	public static class TabActivityStarter {
@@ -105,6 +106,13 @@ public class HSHost {
 		protected void dispatchPause(boolean finishing) {
 			if (mCurrent != null) {
 				mCurrent.pause();
+			}
+		}
+
+		@Implementation
+		protected void dispatchStop() {
+			if (mCurrent != null) {
+				mCurrent.stop();
 			}
 		}
 	}

@@ -109,8 +109,10 @@ public class HSDockTypoClock extends View {
 			mHourPaint.setTextSize(mHourTextSize);
         }
         
-        if (mHourTextSize > mLength / 3)
+        if (mHourTextSize > mLength / 3) {
         	mHourTextSize = mLength / 3;
+        	mHourPaint.setTextSize(mHourTextSize);
+        }
         
     	mPaddingLeft = (mWidth-width) / 2;
     	mPaddingTop = (mHeight-mLength) / 2;
@@ -131,8 +133,10 @@ public class HSDockTypoClock extends View {
 			mTextPaint.setTextSize(mTextSize);
 	    }
 		
-		if (mTextSize > mLength / 6)
+		if (mTextSize > mLength / 6) {
 			mTextSize = mLength / 6;
+			mTextPaint.setTextSize(mTextSize);
+		}
 	}
 	
 	@Override

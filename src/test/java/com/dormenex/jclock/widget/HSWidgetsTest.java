@@ -11,11 +11,13 @@ import android.app.AlarmManager;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RemoteViews;
@@ -48,9 +50,11 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
+import java.util.Calendar;
 
 /**
  * J26 to J29: the home-screen widgets, placed and clicked as the widget host does. The clock
@@ -140,6 +144,40 @@ public class HSWidgetsTest {
 			ShadowSystemClock.advanceBy(Duration.ofMinutes(61));
 			assertFalse(HSClockWidgetFactory.createClockBitmap(mContext, style).sameAs(before));
 		}
+	}
+
+	/** Draws a clock style and returns the text of one of the views that it drew. */
+	String clockText(int style, int viewId) {
+		TextView[] found = new TextView[1];
+		LayoutInflater inflater = LayoutInflater.from(mContext).cloneInContext(mContext);
+		inflater.setFactory((name, context, attrs) -> {
+			if (!name.equals("TextView")) {
+				return null;
+			}
+			TextView text = new TextView(context, attrs);
+			if (text.getId() == viewId) {
+				found[0] = text;
+			}
+			return text;
+		});
+		HSClockWidgetFactory.createClockBitmap(new ContextWrapper(mContext) {
+			@Override
+			public Object getSystemService(String name) {
+				return LAYOUT_INFLATER_SERVICE.equals(name) ? inflater : super.getSystemService(name);
+			}
+		}, style);
+		return found[0].getText().toString();
+	}
+
+	@Test
+	public void clocksShowTwelveFromNoonToOne() {
+		Calendar noon = Calendar.getInstance();
+		noon.setTimeInMillis(ShadowSystem.currentTimeMillis());
+		noon.set(Calendar.HOUR_OF_DAY, 12);
+		noon.set(Calendar.MINUTE, 5);
+		ShadowSystemClock.advanceBy(Duration.ofMillis(Math.floorMod(noon.getTimeInMillis() - ShadowSystem.currentTimeMillis(), 86400000L)));
+		assertEquals("twelve", clockText(HSClockWidgetFactory.CLOCK_BASIC, R.id.hs_widget_clock_hour_textview));
+		assertEquals("12:05", clockText(HSClockWidgetFactory.CLOCK_MOON, R.id.hs_widget_clock_moon_time_textview));
 	}
 
 	@Test

@@ -175,6 +175,7 @@ public class HSAlarmDetail extends Activity implements OnItemClickListener {
 			// The whole alarm travels as raw parcel bytes, so the receiver must rebuild it in
 			// HSAlarm's own field order.
 			alarm_receiver.putExtra("intent.extra.alarm_raw", out.marshall()); 
+			out.recycle();
 
 			sendBroadcast(alarm_receiver);
 			// The real id is restored so that a later save or delete acts on the stored alarm.

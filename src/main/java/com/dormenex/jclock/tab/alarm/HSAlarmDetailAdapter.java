@@ -169,16 +169,17 @@ public class HSAlarmDetailAdapter extends BaseAdapter {
 				// The cell shows the image's MediaStore display name. It stays empty if the Uri
 				// cannot be queried, the query fails, or no row is found.
 				String str = "";
+				Cursor c = null;
 				try {
-					Cursor c = mContext.getContentResolver().query(Uri.parse(mAlarm.type_background), new String[] { MediaStore.Images.Media.DISPLAY_NAME }, null, null, null);
+					c = mContext.getContentResolver().query(Uri.parse(mAlarm.type_background), new String[] { MediaStore.Images.Media.DISPLAY_NAME }, null, null, null);
 					if (c != null && c.getCount() > 0) {
 						c.moveToFirst();
 						str = c.getString(c.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME));
-						c.close();
 					}
 				} catch (Exception e) {
 					Log.v("jClock", "eeeeeee"+e.toString());
 				}
+				if (c != null) c.close();
 				convertView = getMessageCell(str);
 			}
 		}

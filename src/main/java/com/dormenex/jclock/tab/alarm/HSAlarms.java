@@ -496,9 +496,11 @@ public class HSAlarms extends Activity implements AdapterView.OnItemClickListene
 			alert_name.setText(alarm.alert_name);
 			time.setText(HSTimeFormatter.getTimeString(this, alarm.hour, alarm.minutes));
 			Calendar today = Calendar.getInstance();
-			// This is a plain difference of day-of-year numbers. For example, an alarm on day 40
-			// with today on day 38 gives 2, shown as "due in 2 days".
+			// This is a difference of day-of-year numbers. For example, an alarm on day 40 with
+			// today on day 38 gives 2, shown as "due in 2 days". An alarm in the next year adds
+			// this year's days.
 			long left_time = calender.get(Calendar.DAY_OF_YEAR) - today.get(Calendar.DAY_OF_YEAR);
+			if (left_time < 0) left_time += today.getActualMaximum(Calendar.DAY_OF_YEAR);
 			if (left_time < 1) {
 				left_day.setText(getString(R.string.due_today));
 			}

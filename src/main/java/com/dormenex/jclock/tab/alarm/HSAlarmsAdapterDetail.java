@@ -100,15 +100,21 @@ class HSAlarmsAdapterDetail extends HSAlarmsAdapter implements View.OnClickListe
 		}
 		
     	// Shading alternates so the last row is always shaded. With 4 rows, rows 1 and 3 are
-    	// shaded; with 5 rows, rows 0, 2 and 4 are.
+    	// shaded; with 5 rows, rows 0, 2 and 4 are. Other rows are reset, as rows are recycled.
     	if (this.getCount() % 2 == 0) {
     		if (position % 2 == 1) {
     			convertView.setBackgroundColor(0x50000000);
+    		}
+    		else {
+    			convertView.setBackgroundColor(Color.parseColor("#00000000"));
     		}
     	}
     	else {
     		if (position % 2 == 0) {
     			convertView.setBackgroundColor(0x50000000);
+    		}
+    		else {
+    			convertView.setBackgroundColor(Color.parseColor("#00000000"));
     		}
     	}
 		

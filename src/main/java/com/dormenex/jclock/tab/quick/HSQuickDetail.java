@@ -238,10 +238,9 @@ public class HSQuickDetail extends Activity implements AdapterView.OnItemClickLi
 			finish();
 		}
 
-		// onDestroy nulls mAdapter, so a result arriving after that closes the screen instead of
-		// refreshing it.
+		// A screen made anew under the inputor gets its result before onResume builds mAdapter;
+		// that onResume then shows the returned value.
 		if ( mAdapter == null ) {
-			finish();
 			return;
 		}
 

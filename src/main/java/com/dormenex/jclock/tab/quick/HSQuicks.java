@@ -288,8 +288,9 @@ public class HSQuicks extends Activity implements AdapterView.OnItemClickListene
 
 		if ( resultCode == RESULT_OK && requestCode == INTENT_REQUEST_QUICK_TIME ) {
 
-			// The entered time is saved on the real quick before the dock starts with it.
-			HSQuick quick = mQuickList.get(0);
+			// The entered time is saved on the real quick before the dock starts with it. A tab
+			// stopped under the inputor has dropped its list, so the real quick is read again.
+			HSQuick quick = ( mQuickList != null ) ? mQuickList.get(0) : HSProviderHelper.getAllQuicks( this, null ).get(0);
 
 			quick.hour = data.getIntExtra( "hour", 0 );
 			quick.minutes = data.getIntExtra( "minute", 0 );

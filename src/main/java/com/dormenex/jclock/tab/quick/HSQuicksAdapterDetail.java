@@ -90,14 +90,19 @@ public class HSQuicksAdapterDetail extends HSQuicksAdapter implements View.OnCli
 		}
 
 		// Shaded rows are counted from the end, so the last row is always shaded. With 5 rows that
-		// is positions 0, 2 and 4; with 4 rows, positions 1 and 3.
+		// is positions 0, 2 and 4; with 4 rows, positions 1 and 3. Other rows are reset, as rows
+		// are recycled.
 		if(getCount() % 2 == 0){
 			if(position % 2 == 1){
 				convertView.setBackgroundColor(0x50000000);
+			} else {
+				convertView.setBackgroundColor(Color.parseColor("#00000000"));
 			}
 		} else {
 			if(position % 2 == 0){
 				convertView.setBackgroundColor(0x50000000);
+			} else {
+				convertView.setBackgroundColor(Color.parseColor("#00000000"));
 			}
 		}
 

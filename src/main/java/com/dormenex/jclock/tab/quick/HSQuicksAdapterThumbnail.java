@@ -81,7 +81,7 @@ public class HSQuicksAdapterThumbnail extends HSQuicksAdapter implements View.On
         int next_three_items = position * 3; 
         
         // The loop stops at the end of the list, so on a partial last row only the first buttons
-        // are filled.
+        // are filled; the rest are hidden, as a recycled row may still show them.
         for(int b = 0; (b + next_three_items < mQuickList.size()) && (b < 3); b++) {
             holder.button_ids[b].setVisibility(View.VISIBLE);
             final HSQuick quick = mQuickList.get(b + next_three_items);
@@ -90,6 +90,7 @@ public class HSQuicksAdapterThumbnail extends HSQuicksAdapter implements View.On
             // without seconds; for example, 1 h 25 min gives "85".
             if (b + next_three_items != 0) {
                 holder.button_ids[b].setText(new StringBuilder().append(quick.hour * 60 + quick.minutes).toString());
+                holder.button_ids[b].setTextColor(Color.WHITE);
             } else {
                 holder.button_ids[b].setText("RQ");
                 holder.button_ids[b].setTextColor(Color.rgb(0xff, 0xee, 0x2f));
@@ -98,6 +99,9 @@ public class HSQuicksAdapterThumbnail extends HSQuicksAdapter implements View.On
             // The tag holds the index into the whole list, not the row position.
             holder.button_ids[b].setTag(b + next_three_items);
             holder.button_ids[b].setOnClickListener(this);
+        }
+        for(int b = Math.max(0, mQuickList.size() - next_three_items); b < 3; b++) {
+            holder.button_ids[b].setVisibility(View.INVISIBLE);
         }
         return view;
     }

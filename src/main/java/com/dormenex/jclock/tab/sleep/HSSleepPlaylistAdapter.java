@@ -32,7 +32,8 @@ public class HSSleepPlaylistAdapter extends BaseAdapter implements
 
 	@Override
 	public int getCount() {
-		return mMediaList == null ? 1 : mMediaList.size();
+		// An empty playlist still has its "Empty" row.
+		return (mMediaList == null || mMediaList.size() == 0) ? 1 : mMediaList.size();
 	}
 
 	public Integer getItem(int position) {

@@ -151,9 +151,10 @@ public class HSWorldClockAdapter extends BaseAdapter
 		int	today		= current.get(Calendar.DAY_OF_YEAR);
 		int	local_today	= locale.get(Calendar.DAY_OF_YEAR);
 		
-		// Positive when the zone is a day behind. Across a year boundary the result is not ±1,
-		// e.g. day 1 against day 365 gives -364, which is shown as a number.
+		// Positive when the zone is a day behind. Across a year boundary the years tell the
+		// day apart, e.g. day 1 against day 365 of the year before gives 1.
 		int	btw			= today-local_today;
+		if(current.get(Calendar.YEAR)!=locale.get(Calendar.YEAR)) btw = current.get(Calendar.YEAR)-locale.get(Calendar.YEAR);
 
 		if(btw==-1)
 		{

@@ -125,9 +125,10 @@ public class HSWorldClockAdapterVS implements View.OnClickListener
 			int	today		= current.get(Calendar.DAY_OF_YEAR);
 			int	local_today	= cal.get(Calendar.DAY_OF_YEAR);
 			
-			// Same day-of-year difference as the list cells. A year boundary yields a large number
-			// rather than ±1.
+			// Same day-of-year difference as the list cells, with the years deciding across a year
+			// boundary.
 			int	btw			= today-local_today;
+			if(current.get(Calendar.YEAR)!=cal.get(Calendar.YEAR)) btw = current.get(Calendar.YEAR)-cal.get(Calendar.YEAR);
 
 			if(btw==-1)
 			{

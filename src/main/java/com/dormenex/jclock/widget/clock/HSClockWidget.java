@@ -27,8 +27,9 @@ public abstract class HSClockWidget {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(System.currentTimeMillis());
 
-		// HOUR runs 0–11, so twelve o'clock is stored as 0; mAPM tells the halves apart.
-		mHour = calendar.get(Calendar.HOUR);
+		// HOUR runs 0–11 with twelve o'clock as 0, so it is stored as 1–12; mAPM tells the halves
+		// apart.
+		mHour = (calendar.get(Calendar.HOUR) + 11) % 12 + 1;
 		mMinute = calendar.get(Calendar.MINUTE);
 		mDayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
 		mDayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);

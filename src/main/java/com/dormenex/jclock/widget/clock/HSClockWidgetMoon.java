@@ -49,8 +49,7 @@ public class HSClockWidgetMoon extends HSClockWidget {
 						.getFullDayString(mDayOfWeek).toLowerCase());
 				break;
 			case R.id.hs_widget_clock_moon_time_textview:
-				// The hour comes from Calendar.HOUR, so 12:05 shows as "00:05", with am/pm in its
-				// own view.
+				// The hour runs 1–12, so 12:05 shows as "12:05", with am/pm in its own view.
 				text.setText(String.format("%02d:%02d", mHour, mMinute));
 				break;
 			case R.id.hs_widget_clock_moon_apm_textview:

@@ -61,7 +61,7 @@ public class HSClockWidgetPinkBalloon extends HSClockWidget {
 		month_and_day_of_month.setText(String.format("%02d", mDayOfMonth) + "."
 				+ HSResourceManager.getMonthString(mMonth).toLowerCase());
 		
-		// Two digits each; the hour is 0–11, so twelve o'clock reads "00".
+		// Two digits each; the hour is 1–12, so twelve o'clock reads "12".
 		hour.setText(String.format("%02d", mHour));
 		minute.setText(String.format("%02d", mMinute));
 		if (mAPM == Calendar.PM) {

@@ -98,9 +98,9 @@ public class HSClockWidgetRun extends HSClockWidget {
 
 		time_icon = (ImageView) view
 				.findViewById(R.id.hs_widget_clock_time_icon_image_view);
-		// With HOUR in 0–11, this covers midnight up to 5:59 am; at other times the icon keeps
+		// With the hour in 1–12, this covers midnight up to 5:59 am; at other times the icon keeps
 		// whatever the layout sets.
-		if (mAPM == Calendar.AM && (mHour >= 0 && mHour < 6)) {
+		if (mAPM == Calendar.AM && (mHour == 12 || mHour < 6)) {
 			time_icon.setImageResource(R.drawable.white_moon);
 		}
 

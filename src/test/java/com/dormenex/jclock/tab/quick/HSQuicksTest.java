@@ -181,6 +181,34 @@ public class HSQuicksTest {
 	}
 
 	@Test
+	public void detailMadeAnewUnderAnInputorShowsItsResult() {
+		start();
+		mQuicks.findViewById(R.id.hs_quicks_add_button).performClick();
+		Intent open = HSHost.nextStarted(HSQuickDetail.class);
+		HSQuickDetail detail = Robolectric.buildActivity(HSQuickDetail.class, open).setup().get();
+		((ListView) detail.findViewById(R.id.hs_quick_detail_list_view)).performItemClick(null, 0, 0);
+		Intent ask = HSHost.nextStarted(HSMessageInputor.class);
+		// the system made the screen again: the inputor's result comes before its resume
+		ActivityController<HSQuickDetail> again = Robolectric.buildActivity(HSQuickDetail.class, open).create().start();
+		shadowOf(again.get()).receiveResult(ask, Activity.RESULT_OK, new Intent().putExtra("message", "tea"));
+		again.resume();
+		assertFalse(again.get().isFinishing());
+		again.get().findViewById(R.id.hs_quick_detail_command_button).performClick();
+		assertEquals("tea", HSProviderHelper.getAllQuicks(mApp, null).get(3).message);
+	}
+
+	@Test
+	public void thumbnailRowReusedForAPartialRowShowsOnlyItsQuicks() {
+		HSProviderHelper.insertQuick(mApp, new HSQuick());
+		start();
+		mQuicks.findViewById(R.id.hs_quicks_sort_thumbnail_button).performClick();
+		HSHost.idle();
+		View last = list().getAdapter().getView(1, row(0), list());
+		assertEquals(View.VISIBLE, last.findViewById(R.id.hs_quick_cell_sort_thumbnail_button_0).getVisibility());
+		assertEquals(View.INVISIBLE, last.findViewById(R.id.hs_quick_cell_sort_thumbnail_button_1).getVisibility());
+	}
+
+	@Test
 	public void quickStartedFromItsRowCountsDownAndCancels() {
 		start();
 		row(2).findViewById(R.id.hs_quick_cell_sort_normal_dock_button).performClick();
@@ -214,6 +242,16 @@ public class HSQuicksTest {
 		HSQuick quick = HSHost.nextStarted(HSQuickDock.class).getParcelableExtra("quick");
 		assertEquals(119, quick.getTimeSeconds());
 		assertEquals(119, HSProviderHelper.getAllQuicks(mApp, null).get(0).getTimeSeconds());
+
+		// the user leaves the app under the inputor: the tab is stopped when the time comes back
+		HSHost.idle();
+		row(0).findViewById(R.id.hs_quick_cell_sort_normal_dock_button).performClick();
+		ask = HSHost.nextStarted(HSQuickTimeInputor.class);
+		mMain.pause().stop();
+		shadowOf(mQuicks).receiveResult(ask, Activity.RESULT_OK, new Intent().putExtra("minute", 3));
+		mMain.resume();
+		quick = HSHost.nextStarted(HSQuickDock.class).getParcelableExtra("quick");
+		assertEquals(180, quick.getTimeSeconds());
 
 		HSHost.idle();
 		mQuicks.findViewById(R.id.hs_quicks_sort_quick_button).performClick();

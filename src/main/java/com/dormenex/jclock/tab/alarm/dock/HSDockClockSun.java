@@ -71,8 +71,8 @@ public class HSDockClockSun extends HSDockClock {
 			mPreMode = mMode;
 			setImage(mMode);
 		}
-		// mHour is 0–11, so noon shows "00:00" with "pm".
-		mTimeTextView.setText(String.format("%02d:%02d", mHour, mMinute));
+		// mHour is 0–11, so 0 is shown as 12: noon shows "12:00" with "pm".
+		mTimeTextView.setText(String.format("%02d:%02d", (mHour == 0) ? 12 : mHour, mMinute));
 		
 		mAPMTextView.setText(mAPM == 0 ? "am" : "pm");
 	}

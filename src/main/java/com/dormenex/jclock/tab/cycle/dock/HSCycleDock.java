@@ -164,7 +164,7 @@ public class HSCycleDock extends Activity {
     	
 		mAlertTime = alert_time + 1000L;
 
-		setTimeText(cycle.getTime(mTimeIndex));
+		setTimeText(cycle.getTime(mTimeIndex) * 1000L);
 		mHandler.sendEmptyMessage(MESSAGE_START);
 		
 		mAdapter.setCurrentTime(mTimeIndex);
@@ -193,9 +193,9 @@ public class HSCycleDock extends Activity {
 			apm = getString(R.string.pm);
 		}
 		// Calendar.HOUR is 0–11, so 14:05 shows as "(02:05" followed by the pm string and ")".
-		// Noon shows as 00.
+		// Its 0 is shown as 12, so noon shows as 12.
 		String time = String.format("(%02d:%02d%s)",
-				cal.get(Calendar.HOUR), cal.get(Calendar.MINUTE),apm);
+				(cal.get(Calendar.HOUR) + 11) % 12 + 1, cal.get(Calendar.MINUTE),apm);
 		
         Notification notify = new Notification(R.drawable.alarm_start, 
         		getString(R.string.cycles) + " " + time,

@@ -151,7 +151,7 @@ public class HSQuickDock extends Activity {
 		long alert_time = SystemClock.elapsedRealtime() + quick.getTimeSeconds() * 1000L;
 		mAlertTime = alert_time + 1000L;
 		HSQuicks.setAlarm(this, quick);
-		setTimeText(quick.getTimeSeconds());
+		setTimeText(quick.getTimeSeconds() * 1000L);
 		mHandler.sendEmptyMessage(MESSAGE_START);
 		// reLaunch reads this id back to reload the quick.
 		HSPreferenceManager.putInt(this, "quick_no", quick.id);
@@ -166,8 +166,9 @@ public class HSQuickDock extends Activity {
 		if(cal.get(Calendar.AM_PM) == Calendar.PM) {
 			apm = getString(R.string.pm);
 		}
-		// Calendar.HOUR runs 0 to 11, so 12:30 pm prints as 00:30 followed by the pm string.
-		String time = String.format("(%02d:%02d%s)", cal.get(Calendar.HOUR), cal.get(Calendar.MINUTE), apm);
+		// Calendar.HOUR runs 0 to 11, so 0 is printed as 12: 12:30 pm prints as 12:30 followed by the
+		// pm string.
+		String time = String.format("(%02d:%02d%s)", (cal.get(Calendar.HOUR) + 11) % 12 + 1, cal.get(Calendar.MINUTE), apm);
 		Notification notify = new Notification(R.drawable.alarm_start, getString(R.string.quicks) + " " + time, System.currentTimeMillis());
 		Intent i = new Intent("com.dormenex.jclock.QUICK_DOCK");
 		PendingIntent intentBack = PendingIntent.getBroadcast(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
