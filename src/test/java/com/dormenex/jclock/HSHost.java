@@ -8,8 +8,10 @@ import android.app.ActivityGroup;
 import android.app.LocalActivityManager;
 import android.app.Service;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.Window;
@@ -24,8 +26,12 @@ import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+
+import media.MediaStoreProvider;
 
 /**
  * The host's part that Robolectric leaves to the tests: it runs what the app posts from its own
@@ -106,6 +112,27 @@ public class HSHost {
 			if (mCurrent != null) {
 				mCurrent.pause();
 			}
+		}
+	}
+
+	/** The media store stand-in, keeping the cursors that it hands out so that a test sees them closed. */
+	public static class Media extends MediaStoreProvider {
+		List<Cursor> mCursors = new ArrayList<>();
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			Cursor c = super.query(uri, projection, selection, selectionArgs, sortOrder);
+			mCursors.add(c);
+			return c;
+		}
+
+		public boolean allClosed() {
+			for (Cursor c : mCursors) {
+				if (c != null && !c.isClosed()) {
+					return false;
+				}
+			}
+			return true;
 		}
 	}
 

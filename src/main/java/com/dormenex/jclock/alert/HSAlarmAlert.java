@@ -50,6 +50,7 @@ public class HSAlarmAlert extends Activity implements HSMinuteHandler.Delegate, 
 
 	PowerManager.WakeLock mWakeLock;
 	TelephonyManager mTelephonyManager;
+	HSMoviePhoneStateListener mPhoneStateListener;
 	VideoView mVideoView;
 
 	LinearLayout mTypeLayout;
@@ -71,8 +72,12 @@ public class HSAlarmAlert extends Activity implements HSMinuteHandler.Delegate, 
 		if (i.hasExtra(EXTRA_ALARM)) {
 			mAlarm = (HSAlarm) i.getParcelableExtra(EXTRA_ALARM);
 		} else {
+			// Without its alarm the screen plays the default alarm with a new alarm's settings and
+			// closes.
+			mAlarm = new HSAlarm();
 			setDefaultAlarm();
 			finish();
+			return;
 		}
 
 		init();
@@ -177,6 +182,15 @@ public class HSAlarmAlert extends Activity implements HSMinuteHandler.Delegate, 
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The call listener holds the video view, so it goes with the screen.
+		if (mTelephonyManager != null) {
+			mTelephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+		}
+	}
+
 	private void updateTime() {
 		Calendar cal = Calendar.getInstance();
 		cal.setTimeInMillis(System.currentTimeMillis());
@@ -219,7 +233,8 @@ public class HSAlarmAlert extends Activity implements HSMinuteHandler.Delegate, 
 			}
 
 			mTelephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-			mTelephonyManager.listen(new HSMoviePhoneStateListener(mVideoView), PhoneStateListener.LISTEN_CALL_STATE);
+			mPhoneStateListener = new HSMoviePhoneStateListener(mVideoView);
+			mTelephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 		}
 	}
 	

@@ -50,7 +50,7 @@ public class HSResourceManager {
 			"Sunday",
 			"Monday",
 			"Tuesday",
-			"wednesday",
+			"Wednesday",
 			"Thursday",
 			"Friday",
 			"Saturday",

@@ -55,6 +55,8 @@ public class HSSleepPlaylistManager {
 				mMediaArray.add(new HSMedia(c));
 				new_id_list_string += id + TOKEN;
 				c.close();
+			} else if (c!=null) {
+				c.close();
 			}
 		}
 		mIdListString = new_id_list_string;

@@ -51,6 +51,7 @@ public class HSAlarmReceiver extends BroadcastReceiver
 		        parcel.setDataPosition(0);
 		        // now get the parcelable object.
 		        alarm = HSAlarm.CREATOR.createFromParcel(parcel);
+		        parcel.recycle();
 			}
 			
 			// detect something wrong with alert
@@ -210,6 +211,10 @@ public class HSAlarmReceiver extends BroadcastReceiver
 						HSMedia media = new HSMedia(c);
 						uri_string = media.getUriString();
 					}
+					if( c != null )
+					{
+						c.close();
+					}
 				}
 				catch(Exception e)
 				{
@@ -240,6 +245,10 @@ public class HSAlarmReceiver extends BroadcastReceiver
 						
 						HSMedia media = new HSMedia(c);
 						uri_string = media.getUriString();
+					}
+					if( c != null )
+					{
+						c.close();
 					}
 				}
 				catch(Exception e)

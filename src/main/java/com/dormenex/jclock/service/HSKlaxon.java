@@ -16,6 +16,7 @@ import android.os.Message;
 import android.os.Vibrator;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
+import android.util.Log;
 
 import com.dormenex.jclock.R;
 
@@ -150,6 +151,12 @@ public class HSKlaxon extends Service
 	@Override
 	public void onDestroy()
 	{
+		// A stop from outside ends the sound, vibration, notification and call listener too.
+		stop();
+		if (mTelephonyManager != null)
+		{
+			mTelephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+		}
 		super.onDestroy();
 	}
 	
@@ -211,12 +218,11 @@ public class HSKlaxon extends Service
 		});
 		try
 		{
+			// In a call the chosen alert is set too, at the low in-call volume.
 			if(mTelephonyManager.getCallState()!=TelephonyManager.CALL_STATE_IDLE){
 				mMediaPlayer.setVolume(IN_CALL_VOLUME, IN_CALL_VOLUME);
 			}
-			else{
-				mMediaPlayer.setDataSource(this, mAlertUri);
-			}
+			mMediaPlayer.setDataSource(this, mAlertUri);
 			
 			//set volume and start.
 			startAlarm(mMediaPlayer);
@@ -233,6 +239,7 @@ public class HSKlaxon extends Service
 			}
 			catch (Exception ex2)
 			{
+				Log.e("jClock", "no alarm sound : " + ex2.toString());
 			}
 		}
 	}
@@ -346,6 +353,8 @@ public class HSKlaxon extends Service
 	 */
 	public void stop()
 	{
+		// The crescendo's pending steps end with the sound.
+		mHandler.removeCallbacksAndMessages(null);
 		if(mMediaPlayer != null)
 		{
 			mMediaPlayer.stop();

@@ -51,6 +51,8 @@ public class HSMediaVolumeCrescendo extends Service
 			// The ramp always starts at 1, whatever the current volume. For example, target 4
 			// reaches 4 at 30 s, and the chain stops at 40 s.
 			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 1, 0);
+			// A ramp still running, or its last pending step, gives way to the new one.
+			mHandler.removeMessages(MESSAGE_NEXT);
 			mHandler.sendEmptyMessage(MESSAGE_START);
 			
 			return super.onStartCommand(intent, flags, startId);

@@ -38,6 +38,8 @@ public class HSSleepTimer extends Service
 	NotificationManager mNotifier;
 	private MediaPlayer mMediaPlayer;
 	private HSSleepPlaylistManager mPlaylistManager;
+	// Entries that failed in a row, so that skipping them stops once every entry has failed.
+	private int mSkipped;
 
 	@Override
 	public IBinder onBind(Intent arg0)
@@ -86,7 +88,11 @@ public class HSSleepTimer extends Service
 
 	private void initMediaPlayer()
 	{
-		// set media player
+		// set media player, releasing the one that played before
+		if (mMediaPlayer != null)
+		{
+			mMediaPlayer.release();
+		}
 		mMediaPlayer = new MediaPlayer();
 		mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener()
 		{
@@ -129,6 +135,7 @@ public class HSSleepTimer extends Service
 
 			Log.v("jClock", "uri : " + media.getUri().toString());
 
+			boolean failed = false;
 			try
 			{
 				if (mTelephonyManager.getCallState() == TelephonyManager.CALL_STATE_IDLE)
@@ -144,16 +151,25 @@ public class HSSleepTimer extends Service
 				Log.v("jClock", "exception : " + ex.toString());
 				try
 				{
+					// During a call no source was set before, so the track plays once it has one.
 					player.setDataSource(this, media.getUri());
+					play(player);
 				}
 				catch (Exception e)
 				{
+					failed = true;
 				}
 
 			}
 
 			// The dock gets the track even when playback failed.
 			sendMediaToDock(media);
+			// A track that can't be played is skipped, unless every entry has failed in a row.
+			if (failed && ++mSkipped < mPlaylistManager.getCount())
+			{
+				initMediaPlayer();
+			}
+			mSkipped = 0;
 		}
 	}
 
@@ -218,6 +234,10 @@ public class HSSleepTimer extends Service
 			mMediaPlayer.stop();
 			mMediaPlayer.release();
 			mMediaPlayer = null;
+		}
+		if (mTelephonyManager != null)
+		{
+			mTelephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
 		}
 		if (mNotifier == null)
 		{

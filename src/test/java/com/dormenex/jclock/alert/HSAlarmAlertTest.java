@@ -56,8 +56,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import media.MediaStoreProvider;
-
 /**
  * J12 and J13: an armed alarm rings through HSAlarmReceiver, starts the klaxon and opens
  * HSAlarmAlert with its type's screen; it is dismissed or snoozed, and the snooze is cancelled
@@ -167,7 +165,7 @@ public class HSAlarmAlertTest {
 
 	@Test
 	public void albumAndArtistAlertsPlayOneOfTheirTracks() throws Exception {
-		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+		HSHost.Media media = Robolectric.setupContentProvider(HSHost.Media.class, "media");
 		String[][] tracks = { { "Blue", "Ann" }, { "Blue", "Bob" }, { "Red", "Ann" } };
 		for (String[] track : tracks) {
 			ContentValues values = new ContentValues();
@@ -191,6 +189,16 @@ public class HSAlarmAlertTest {
 		shadowOf(mContext).clearStartedServices();
 		ring(artist);
 		assertEquals(audio + 2, mKlaxon.getStringExtra(HSKlaxon.EXTRA_ALERT_URI_STRING));
+		assertTrue(media.allClosed());
+	}
+
+	@Test
+	public void alertWithoutItsAlarmPlaysTheDefaultAndCloses() {
+		HSAlarmAlert alert = Robolectric.buildActivity(HSAlarmAlert.class, new Intent(mContext, HSAlarmAlert.class)).setup().get();
+		assertTrue(alert.isFinishing());
+		Intent klaxon = shadowOf(mContext).getNextStartedService();
+		assertEquals(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM).toString(), klaxon.getStringExtra(HSKlaxon.EXTRA_ALERT_URI_STRING));
+		assertNull(shadowOf(notifier()).getNotification(5));
 	}
 
 	@Test

@@ -15,8 +15,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.telephony.TelephonyManager;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -42,13 +44,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-
-import media.MediaStoreProvider;
 
 /**
  * J22 and J23: the sleep tab's play time and playlist, and the sleep timer with its dock, over
@@ -60,10 +62,11 @@ import media.MediaStoreProvider;
 public class HSSleepTest {
 	Application mApp = RuntimeEnvironment.getApplication();
 	List<ShadowMediaPlayer> mPlayers = new ArrayList<>();
+	HSHost.Media mMedia;
 
 	@Before
 	public void setUp() {
-		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+		mMedia = Robolectric.setupContentProvider(HSHost.Media.class, "media");
 		song("Rain", 7);
 		song("Waves", 7);
 		song("Lullaby", 8);
@@ -169,6 +172,8 @@ public class HSSleepTest {
 		HSPreferenceManager.putInt(mApp, "sleep_timer_time_second", 60);
 		click(sleep, R.id.hs_sleep_start_button);
 		assertEquals("Please make your playlist.", text(HSHost.openStarted(HSMessagePopup.class), R.id.hs_alert_popup_message_textview));
+		// the unset playlist's empty id finds no track
+		assertTrue(mMedia.allClosed());
 	}
 
 	/** Starts the dock from the sleep tab and, half a second later, the service that it started. */
@@ -219,6 +224,8 @@ public class HSSleepTest {
 		assertEquals("00:00:03", text(dock.get(), R.id.hs_sleep_dock_time_textview));
 		wait(2100);
 		assertEquals("Rain Lullaby ", tracks(dock));
+		// the finished track's player is let go
+		assertEquals(ShadowMediaPlayer.State.END, mPlayers.get(0).getState());
 		wait(2000);
 		assertTrue(dock.get().isFinishing());
 		assertTrue(shadowOf(mService).isStoppedBySelf());
@@ -239,6 +246,25 @@ public class HSSleepTest {
 		assertEquals(0L, (long) HSPreferenceManager.getLong(mApp, "sleep_timer_dock_finish_time"));
 		wait(5000);
 		assertEquals(1, mPlayers.size());
+	}
+
+	@Test
+	public void aSecondStartReleasesThePlayingTrack() {
+		startDock();
+		mService.onStartCommand(new Intent(mApp, HSSleepTimer.class).putExtra(HSSleepTimer.EXTRA_START, ""), 0, 2);
+		assertEquals(ShadowMediaPlayer.State.END, mPlayers.get(0).getState());
+		assertEquals(ShadowMediaPlayer.State.STARTED, mPlayers.get(1).getState());
+	}
+
+	@Test
+	public void aTrackDueInACallPlaysAndOneThatCannotPlayIsSkipped() {
+		// Lullaby's file is gone, and a call is on
+		ShadowMediaPlayer.addException(DataSource.toDataSource(mApp, Uri.parse(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/3")), new IOException());
+		shadowOf((TelephonyManager) mApp.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+		ActivityController<HSSleepDock> dock = startDock();
+		assertEquals("Lullaby Rain ", tracks(dock));
+		assertEquals(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/1", mPlayers.get(1).getSourceUri().toString());
+		assertEquals(ShadowMediaPlayer.State.STARTED, mPlayers.get(1).getState());
 	}
 
 	@Test
