@@ -211,6 +211,10 @@ public class HSAlarmReceiver extends BroadcastReceiver
 						HSMedia media = new HSMedia(c);
 						uri_string = media.getUriString();
 					}
+					if( c != null )
+					{
+						c.close();
+					}
 				}
 				catch(Exception e)
 				{
@@ -241,6 +245,10 @@ public class HSAlarmReceiver extends BroadcastReceiver
 						
 						HSMedia media = new HSMedia(c);
 						uri_string = media.getUriString();
+					}
+					if( c != null )
+					{
+						c.close();
 					}
 				}
 				catch(Exception e)
