@@ -196,9 +196,9 @@ public class HSAlarmAlert extends Activity implements HSMinuteHandler.Delegate, 
 		cal.setTimeInMillis(System.currentTimeMillis());
 		
 		if(mAlarmAlert != null){
-			// Calendar.HOUR is 0–11, so 12:05 PM shows as "00:05" followed by "PM" on the next
-			// line.
-			mAlarmAlert.setTimeText(String.format("%02d:%02d\n%s", cal.get(Calendar.HOUR), cal.get(Calendar.MINUTE), (cal.get(Calendar.AM_PM) == Calendar.AM ? "AM" : "PM")));
+			// Calendar.HOUR is 0–11, and its 0 shows as 12: 12:05 PM shows as "12:05" followed by
+			// "PM" on the next line.
+			mAlarmAlert.setTimeText(String.format("%02d:%02d\n%s", (cal.get(Calendar.HOUR) + 11) % 12 + 1, cal.get(Calendar.MINUTE), (cal.get(Calendar.AM_PM) == Calendar.AM ? "AM" : "PM")));
 			mAlarmAlert.setMessageText(mAlarm.message);
 		}
 	}

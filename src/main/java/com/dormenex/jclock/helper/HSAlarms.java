@@ -221,8 +221,8 @@ public class HSAlarms
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(time);
         
-        // Calendar.HOUR is the 12-hour field, so 13:05 shows as (01:05).
-        String time_string = String.format("(%02d:%02d)", cal.get(Calendar.HOUR),
+        // Calendar.HOUR is the 12-hour field, so 13:05 shows as (01:05); its 0 shows as 12.
+        String time_string = String.format("(%02d:%02d)", (cal.get(Calendar.HOUR) + 11) % 12 + 1,
         										cal.get(Calendar.MINUTE));
         
         // 스누즈 알람 설정

@@ -26,20 +26,24 @@ public class HSTimeFormatter
 		String apm = c.getString(R.string.am);
 		if (cal.get(Calendar.AM_PM) == Calendar.PM)
 			apm = c.getString(R.string.pm);
-		// DAY_OF_WEEK runs 1 (Sunday) to 7, hence the -1. Calendar.HOUR is 0–11, so 12:30 PM shows
-		// as "00:30" with the PM text.
-		return String.format("%s %02d:%02d %s", DAY_MAP[(cal.get(Calendar.DAY_OF_WEEK) - 1)], cal.get(Calendar.HOUR), cal.get(Calendar.MINUTE), apm);
+		// DAY_OF_WEEK runs 1 (Sunday) to 7, hence the -1. Calendar.HOUR is 0–11, and its 0 is
+		// shown as 12: 12:30 PM shows as "12:30" with the PM text.
+		return String.format("%s %02d:%02d %s", DAY_MAP[(cal.get(Calendar.DAY_OF_WEEK) - 1)], (cal.get(Calendar.HOUR) + 11) % 12 + 1, cal.get(Calendar.MINUTE), apm);
 	}
 
 	public static String getTimeString(Context c, int hour, int minute)
 	{
 		String am_pm = c.getString(R.string.am);
 
-		// 24-hour input: 13 gives "01:00" PM, and 12 gives "00:00" PM.
+		// 24-hour input: 13 gives "01:00" PM, 12 gives "12:00" PM and 0 gives "12:00" AM.
 		if (hour >= 12)
 		{
 			am_pm = c.getString(R.string.pm);
 			hour -= 12;
+		}
+		if (hour == 0)
+		{
+			hour = 12;
 		}
 
 		return String.format("%02d:%02d %s", hour, minute, am_pm);

@@ -199,6 +199,10 @@ public class HSAlarmsTest {
 		assertEquals("Default Alert", added.alert_name);
 		assertFalse(added.vibrate);
 		assertFalse(added.crescendo);
+		// the list shows twelve o'clock as 12
+		start();
+		View row = list().getAdapter().getView(3, null, list());
+		assertEquals("12:10 PM", ((TextView) row.findViewById(R.id.hs_alarm_cell_sort_default_time_textview)).getText().toString());
 	}
 
 	@Test
