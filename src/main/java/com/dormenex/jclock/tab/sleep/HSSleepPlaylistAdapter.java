@@ -32,8 +32,7 @@ public class HSSleepPlaylistAdapter extends BaseAdapter implements
 
 	@Override
 	public int getCount() {
-		// An empty playlist still has its "Empty" row.
-		return (mMediaList == null || mMediaList.size() == 0) ? 1 : mMediaList.size();
+		return mMediaList == null ? 1 : mMediaList.size();
 	}
 
 	public Integer getItem(int position) {

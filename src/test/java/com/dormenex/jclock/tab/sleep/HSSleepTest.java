@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -135,6 +136,9 @@ public class HSSleepTest {
 
 		click(sleep, R.id.hs_sleep_playlist_button);
 		ActivityController<HSSleepPlaylist> playlist = open(HSSleepPlaylist.class);
+		// an empty playlist shows its alert and no row
+		assertEquals(0, list(playlist.get(), R.id.hs_sleep_playlist_list_view).getChildCount());
+		assertEquals(View.VISIBLE, playlist.get().findViewById(R.id.hs_playlist_empty_alert_layout).getVisibility());
 		click(playlist.get(), R.id.hs_sleep_playlist_modify_button);
 		HSSleepMediaAppender appender = HSHost.openStarted(HSSleepMediaAppender.class);
 		ListView songs = list(appender.getLocalActivityManager().getCurrentActivity(), R.id.hs_sleep_media_appender_song_list_view);
