@@ -30,6 +30,7 @@ import com.dormenex.jclock.helper.HSAlarm;
 import com.dormenex.jclock.helper.HSAlarms;
 import com.dormenex.jclock.manager.HSAlertWakeLock;
 import com.dormenex.jclock.manager.HSPreferenceManager;
+import com.dormenex.jclock.notification.HSNotificationId;
 
 import java.util.Calendar;
 import com.dormenex.jclock.service.HSKlaxon;
@@ -141,7 +142,7 @@ public class HSAlarmAlert extends Activity implements HSMinuteHandler.Delegate, 
 		// FLAG_NO_CLEAR keeps the notification from being swiped away. Tapping it reopens this
 		// activity.
 		notify.flags |= Notification.FLAG_NO_CLEAR;
-		mNotifier.notify(5, notify);
+		mNotifier.notify(HSNotificationId.NOTIFY_ALARM_ALERT, notify);
 	}
 
 	private void loadAlarmType() {
@@ -255,7 +256,7 @@ public class HSAlarmAlert extends Activity implements HSMinuteHandler.Delegate, 
 			Intent i = new Intent("com.dormenex.jclock.KLAXON").setClass(getApplicationContext(), HSKlaxon.class);
 			startService(i);
 
-			mNotifier.cancel(5);
+			mNotifier.cancel(HSNotificationId.NOTIFY_ALARM_ALERT);
 			finish();
 		} else if (id == R.id.hs_alarm_alert_snooze_button) {
 			if (mAlarm.id != -1) {
@@ -265,13 +266,13 @@ public class HSAlarmAlert extends Activity implements HSMinuteHandler.Delegate, 
 			Intent i = new Intent("com.dormenex.jclock.KLAXON").setClass(getApplicationContext(), HSKlaxon.class);
 			startService(i);
 
-			mNotifier.cancel(5);
+			mNotifier.cancel(HSNotificationId.NOTIFY_ALARM_ALERT);
 			finish();
 		}
 	}
 
 	private void setDefaultAlarm() {
-		mNotifier.cancel(5);
+		mNotifier.cancel(HSNotificationId.NOTIFY_ALARM_ALERT);
 		
 		Intent i = new Intent("com.dormenex.jclock.KLAXON").setClass(getApplicationContext(), HSKlaxon.class);
 		// Default alarm ringtone, carrying this alarm's crescendo, vibrate and volume settings.

@@ -19,6 +19,7 @@ import com.dormenex.jclock.helper.HSMedia;
 import com.dormenex.jclock.helper.HSQuick;
 import com.dormenex.jclock.helper.HSQuicks;
 import com.dormenex.jclock.manager.HSPreferenceManager;
+import com.dormenex.jclock.notification.HSNotificationId;
 import com.dormenex.jclock.service.HSKlaxon;
 
 import java.util.Random;
@@ -290,6 +291,6 @@ public class HSAlarmReceiver extends BroadcastReceiver
  	    
  	    // Id 1 is also posted and cancelled by HSKlaxon, so HSKlaxon.stop() removes this
  	    // notification too.
- 	    mNotifier.notify(1, notify);
+ 	    mNotifier.notify(HSNotificationId.NOTIFY_KLAXON_BAR, notify);
     }
 }

@@ -19,6 +19,7 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.dormenex.jclock.R;
+import com.dormenex.jclock.notification.HSNotificationId;
 
 import java.io.IOException;
 
@@ -186,7 +187,7 @@ public class HSKlaxon extends Service
 			notify.setLatestEventInfo(getApplicationContext(), getApplicationContext().getString(R.string.klaxon), getApplicationContext().getString(R.string.press_here_to_cancel_klaxon), intentBack);
 			
 			notify.flags |= Notification.FLAG_NO_CLEAR;
-			mNotifier.notify(1, notify);
+			mNotifier.notify(HSNotificationId.NOTIFY_KLAXON_BAR, notify);
 		}
 	}
 	
@@ -366,7 +367,7 @@ public class HSKlaxon extends Service
 		}
 		// Id 1 is shared with HSAlarmReceiver's popup-launch notification, so both are cleared
 		// here.
-		mNotifier.cancel(1);
+		mNotifier.cancel(HSNotificationId.NOTIFY_KLAXON_BAR);
 		if(mVibrator != null)
 		{
 			mVibrator.cancel();

@@ -21,6 +21,7 @@ import com.dormenex.jclock.R;
 import com.dormenex.jclock.helper.HSMedia;
 import com.dormenex.jclock.manager.HSPreferenceManager;
 import com.dormenex.jclock.manager.HSSleepPlaylistManager;
+import com.dormenex.jclock.notification.HSNotificationId;
 import com.dormenex.jclock.tab.sleep.dock.HSSleepDock;
 
 import java.io.IOException;
@@ -221,7 +222,7 @@ public class HSSleepTimer extends Service
 
 		notify.flags |= Notification.FLAG_NO_CLEAR;
 		// Id 4 keeps this separate from the klaxon's id 1.
-		mNotifier.notify(4, notify);
+		mNotifier.notify(HSNotificationId.NOTIFY_SLEEP_TIMER, notify);
 	}
 
 	private void stop()
@@ -243,7 +244,7 @@ public class HSSleepTimer extends Service
 		{
 			mNotifier = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		}
-		mNotifier.cancel(4);
+		mNotifier.cancel(HSNotificationId.NOTIFY_SLEEP_TIMER);
 	}
 
 	// -----------------------------------------
