@@ -259,7 +259,7 @@ public class HSAlarmAlert extends Activity implements HSMinuteHandler.Delegate, 
 			mNotifier.cancel(HSNotificationId.NOTIFY_ALARM_ALERT);
 			finish();
 		} else if (id == R.id.hs_alarm_alert_snooze_button) {
-			if (mAlarm.id != -1) {
+			if (mAlarm.id != HSAlarm.TEST_ID) {
 				HSAlarms.saveSnoozeAlert(this, mAlarm.id);
 			}
 

@@ -187,7 +187,7 @@ public class HSAlarmReceiver extends BroadcastReceiver
 		switch (alarm.alert_type) 
 		{
 			//album
-			case 2:
+			case HSAlarm.ALERT_TYPE_ALBUM:
 				try
 				{
 					Cursor c = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Audio.Media.ALBUM + "=?", new String[] {alarm.alert_name}, null);
@@ -224,7 +224,7 @@ public class HSAlarmReceiver extends BroadcastReceiver
 				break;
 			
 			//artist
-			case 3:
+			case HSAlarm.ALERT_TYPE_ARTIST:
 				try
 				{
 					// This is the same random pick as the album case, matched on ARTIST instead.
