@@ -64,8 +64,8 @@ public class HSAlarmAlertTypeCountdown extends HSAlarmAlertType implements View.
 		mTimeTextView = (TextView)v.findViewById(R.id.hs_alarm_alert_countdown_time_textview);
 		mMessageTextView = (TextView)v.findViewById(R.id.hs_alarm_alert_countdown_message_textview);
 		
-		mTimeTextView.setTypeface(HSResourceManager.getTypeface(context, 0));
-		mMessageTextView.setTypeface(HSResourceManager.getTypeface(context, 0));
+		mTimeTextView.setTypeface(HSResourceManager.getTypeface(context, HSResourceManager.TYPE_FACE_COMFORTAA));
+		mMessageTextView.setTypeface(HSResourceManager.getTypeface(context, HSResourceManager.TYPE_FACE_COMFORTAA));
 	}
 	
 	private void countDown() {

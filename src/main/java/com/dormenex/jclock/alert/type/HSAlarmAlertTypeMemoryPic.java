@@ -34,8 +34,8 @@ public class HSAlarmAlertTypeMemoryPic extends HSAlarmAlertType {
 		mTimeTextView = (TextView)v.findViewById(R.id.hs_alarm_alert_memory_pic_time_textview);
 		mMessageTextView = (TextView)v.findViewById(R.id.hs_alarm_alert_memory_pic_message_textview);
 		
-		mTimeTextView.setTypeface(HSResourceManager.getTypeface(context, 0));
-		mMessageTextView.setTypeface(HSResourceManager.getTypeface(context, 0));
+		mTimeTextView.setTypeface(HSResourceManager.getTypeface(context, HSResourceManager.TYPE_FACE_COMFORTAA));
+		mMessageTextView.setTypeface(HSResourceManager.getTypeface(context, HSResourceManager.TYPE_FACE_COMFORTAA));
 		
 		LinearLayout board_layout = (LinearLayout)v.findViewById(R.id.hs_alarm_alert_memory_pic_game_board_layout);
 		board_layout.setOrientation(LinearLayout.VERTICAL);

@@ -21,8 +21,8 @@ public class HSAlarmAlertTypeNormal extends HSAlarmAlertType {
 		mTimeTextView = (TextView)mView.findViewById(R.id.hs_alarm_alert_normal_time_textview);
 		mMessageTextView = (TextView)mView.findViewById(R.id.hs_alarm_alert_normal_message_textview);
 		
-		mTimeTextView.setTypeface(HSResourceManager.getTypeface(context, 0));
-		mMessageTextView.setTypeface(HSResourceManager.getTypeface(context, 0));
+		mTimeTextView.setTypeface(HSResourceManager.getTypeface(context, HSResourceManager.TYPE_FACE_COMFORTAA));
+		mMessageTextView.setTypeface(HSResourceManager.getTypeface(context, HSResourceManager.TYPE_FACE_COMFORTAA));
 
 		// This alert has no puzzle, so it reports unlocked at once, inside the constructor. The
 		// delegate must be non-null and ready to take the callback before the factory is called.

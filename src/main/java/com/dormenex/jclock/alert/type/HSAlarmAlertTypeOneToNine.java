@@ -31,8 +31,8 @@ public class HSAlarmAlertTypeOneToNine extends HSAlarmAlertType implements View.
 		mTimeTextView = (TextView)v.findViewById(R.id.hs_alarm_alert_one_to_nine_time_textview);
 		mMessageTextView = (TextView)v.findViewById(R.id.hs_alarm_alert_one_to_nine_message_textview);
 		
-		mTimeTextView.setTypeface(HSResourceManager.getTypeface(context, 0));
-		mMessageTextView.setTypeface(HSResourceManager.getTypeface(context, 0));
+		mTimeTextView.setTypeface(HSResourceManager.getTypeface(context, HSResourceManager.TYPE_FACE_COMFORTAA));
+		mMessageTextView.setTypeface(HSResourceManager.getTypeface(context, HSResourceManager.TYPE_FACE_COMFORTAA));
 		
 		mButtons = new Button[9];
 		int[] button_ids = new int[] {

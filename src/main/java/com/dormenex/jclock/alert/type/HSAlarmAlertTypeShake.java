@@ -46,8 +46,8 @@ public class HSAlarmAlertTypeShake extends HSAlarmAlertType implements SensorEve
 		mTimeTextView = (TextView)v.findViewById(R.id.hs_alarm_alert_shake_time_textview);
 		mMessageTextView = (TextView)v.findViewById(R.id.hs_alarm_alert_shake_message_textview);
 		
-		mTimeTextView.setTypeface(HSResourceManager.getTypeface(context, 0));
-		mMessageTextView.setTypeface(HSResourceManager.getTypeface(context, 0));
+		mTimeTextView.setTypeface(HSResourceManager.getTypeface(context, HSResourceManager.TYPE_FACE_COMFORTAA));
+		mMessageTextView.setTypeface(HSResourceManager.getTypeface(context, HSResourceManager.TYPE_FACE_COMFORTAA));
 	}
 
 	@Override
