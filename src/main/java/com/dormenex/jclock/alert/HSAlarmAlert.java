@@ -225,7 +225,7 @@ public class HSAlarmAlert extends Activity implements HSMinuteHandler.Delegate, 
 			// Crescendo is left to the service with the target volume. Otherwise the music stream
 			// is set directly, with no flags, so no volume UI appears.
 			if (mAlarm.crescendo == true) {
-				Intent i = new Intent("com.dormenex.jclock.MEDIA_VOLUME_CRESCENDO").setClass(getApplicationContext(), HSMediaVolumeCrescendo.class);
+				Intent i = new Intent(HSMediaVolumeCrescendo.ACTION_MEDIA_VOLUME_CRESCENDO).setClass(getApplicationContext(), HSMediaVolumeCrescendo.class);
 				i.putExtra("target_volume", mAlarm.volume);
 				startService(i);
 			} else {
@@ -253,7 +253,7 @@ public class HSAlarmAlert extends Activity implements HSMinuteHandler.Delegate, 
 		// Both buttons send the bare KLAXON intent, clear notification 5 and finish. Snooze also
 		// records a snooze unless the alarm id is -1.
 		if (id == R.id.hs_alarm_alert_ok_button) {
-			Intent i = new Intent("com.dormenex.jclock.KLAXON").setClass(getApplicationContext(), HSKlaxon.class);
+			Intent i = new Intent(HSKlaxon.ACTION_KLAXON).setClass(getApplicationContext(), HSKlaxon.class);
 			startService(i);
 
 			mNotifier.cancel(HSNotificationId.NOTIFY_ALARM_ALERT);
@@ -263,7 +263,7 @@ public class HSAlarmAlert extends Activity implements HSMinuteHandler.Delegate, 
 				HSAlarms.saveSnoozeAlert(this, mAlarm.id);
 			}
 
-			Intent i = new Intent("com.dormenex.jclock.KLAXON").setClass(getApplicationContext(), HSKlaxon.class);
+			Intent i = new Intent(HSKlaxon.ACTION_KLAXON).setClass(getApplicationContext(), HSKlaxon.class);
 			startService(i);
 
 			mNotifier.cancel(HSNotificationId.NOTIFY_ALARM_ALERT);
@@ -274,7 +274,7 @@ public class HSAlarmAlert extends Activity implements HSMinuteHandler.Delegate, 
 	private void setDefaultAlarm() {
 		mNotifier.cancel(HSNotificationId.NOTIFY_ALARM_ALERT);
 		
-		Intent i = new Intent("com.dormenex.jclock.KLAXON").setClass(getApplicationContext(), HSKlaxon.class);
+		Intent i = new Intent(HSKlaxon.ACTION_KLAXON).setClass(getApplicationContext(), HSKlaxon.class);
 		// Default alarm ringtone, carrying this alarm's crescendo, vibrate and volume settings.
 		i.putExtra("alert_uri_string", RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM).toString());
 		i.putExtra("crescendo", mAlarm.crescendo);

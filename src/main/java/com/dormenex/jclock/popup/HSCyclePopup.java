@@ -39,7 +39,7 @@ public class HSCyclePopup extends Activity {
 	public void buttonClicked(View view) {
 		// A bare KLAXON intent with no extras, the same one HSSoundTestPopup sends to stop the
 		// alert.
-		Intent i = new Intent("com.dormenex.jclock.KLAXON").setClass(getApplicationContext(), HSKlaxon.class);
+		Intent i = new Intent(HSKlaxon.ACTION_KLAXON).setClass(getApplicationContext(), HSKlaxon.class);
         startService(i);
 
         // Moves to the next step of the cycle before scheduling it. The stored index is written

@@ -36,7 +36,7 @@ public class HSQuickPopup extends Activity {
 	 * NOTIFY_QUICK_ALARM_BAR.
 	 */
 	public void buttonClicked(View view) {
-		Intent i = new Intent("com.dormenex.jclock.KLAXON").setClass(getApplicationContext(), HSKlaxon.class);
+		Intent i = new Intent(HSKlaxon.ACTION_KLAXON).setClass(getApplicationContext(), HSKlaxon.class);
         startService(i);
         ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(HSNotificationId.NOTIFY_QUICK_ALARM_BAR);
 		finish();

@@ -32,7 +32,7 @@ public class HSSoundTestPopup extends Activity {
 		    message_textview.setText(message);
 
 	        // Play the test alert through the klaxon service.
-	        Intent klaxon_service = new Intent("com.dormenex.jclock.KLAXON").setClass(getApplicationContext(), HSKlaxon.class);
+	        Intent klaxon_service = new Intent(HSKlaxon.ACTION_KLAXON).setClass(getApplicationContext(), HSKlaxon.class);
 	        // The popup reads its extras under its own keys and passes them on under the keys the
 	        // klaxon service uses.
 	        klaxon_service.putExtra("alert_uri_string", i.getStringExtra(EXTRA_URI_STRING));
@@ -48,7 +48,7 @@ public class HSSoundTestPopup extends Activity {
 	}
 	
 	public void buttonClicked(View view) {
-		Intent i = new Intent("com.dormenex.jclock.KLAXON").setClass(getApplicationContext(), HSKlaxon.class);
+		Intent i = new Intent(HSKlaxon.ACTION_KLAXON).setClass(getApplicationContext(), HSKlaxon.class);
         startService(i);
 		finish();
 	}
@@ -62,7 +62,7 @@ public class HSSoundTestPopup extends Activity {
         super.onPause();
 
         // Stop the alert.
-        Intent i = new Intent("com.dormenex.jclock.KLAXON").setClass(getApplicationContext(), HSKlaxon.class);
+        Intent i = new Intent(HSKlaxon.ACTION_KLAXON).setClass(getApplicationContext(), HSKlaxon.class);
         startService(i);
         
         finish();
