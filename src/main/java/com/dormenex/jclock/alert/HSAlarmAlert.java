@@ -71,7 +71,7 @@ public class HSAlarmAlert extends Activity implements HSMinuteHandler.Delegate, 
 		
 		Intent i = getIntent();
 		if (i.hasExtra(EXTRA_ALARM)) {
-			mAlarm = (HSAlarm) i.getParcelableExtra(EXTRA_ALARM);
+			mAlarm = i.getParcelableExtra(EXTRA_ALARM);
 		} else {
 			// Without its alarm the screen plays the default alarm with a new alarm's settings and
 			// closes.

@@ -109,7 +109,7 @@ public class HSKlaxon extends Service
 				// 5 gives 3.5, truncated to 3; extra 1 gives 0.7, truncated to 0 and then raised
 				// to 1, so a nonzero setting never mutes. Without the extra, mVolume keeps its
 				// earlier value.
-				float volume_ratio = (float)i.getIntExtra(EXTRA_VOLUME, 5)*0.1f;
+				float volume_ratio = i.getIntExtra(EXTRA_VOLUME, 5)*0.1f;
 				float volume = max_volume * volume_ratio;
 				
 				mVolume = (int)volume;
@@ -282,8 +282,6 @@ public class HSKlaxon extends Service
 		@Override
 		public void handleMessage(Message msg)
 		{
-			int what = msg.what;
-
 			if (msg.what == MESSAGE_NEXT)
 			{
 				if (running)
