@@ -26,8 +26,8 @@ public class HSAdManager {
 		if (mView==null) {
 			Locale locale = activity.getResources().getConfiguration().locale;
 			TelephonyManager tel_manager = (TelephonyManager)activity.getSystemService(Context.TELEPHONY_SERVICE);
-			String contury_iso = tel_manager.getSimCountryIso();
-			if (locale.getCountry().equals(Locale.KOREA.getCountry())||contury_iso.equalsIgnoreCase("kr")) {
+			String country_iso = tel_manager.getSimCountryIso();
+			if (locale.getCountry().equals(Locale.KOREA.getCountry())||country_iso.equalsIgnoreCase("kr")) {
 				AdInfo adinfo = new AdInfo();
 				adinfo.initData("YOUR_CAULY_APP_CODE", "cpc", "all", "all", "off", "top_slide", "no", 30);
 				com.cauly.android.ad.AdView cauly_view = new com.cauly.android.ad.AdView(activity.getApplicationContext()); // AdView 객체를 생성합니다. 

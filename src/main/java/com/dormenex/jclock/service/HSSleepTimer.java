@@ -279,7 +279,7 @@ public class HSSleepTimer extends Service
 	{
 		// Removing any pending stop first makes a restart reset the countdown instead of stacking
 		// two stops.
-		disableKillder();
+		disableKiller();
 
 		int time = HSPreferenceManager.getInt(this, "sleep_timer_time_second");
 		// The product is computed in int before widening, so it holds for times up to 2,147,483 s.
@@ -296,7 +296,7 @@ public class HSSleepTimer extends Service
 	/**
 	 * disable killer.
 	 */
-	private void disableKillder()
+	private void disableKiller()
 	{
 		// Only the pending stop message is removed; playback continues.
 		mHandler.removeMessages(MESSAGE_STOP);

@@ -101,7 +101,7 @@ public class HSAlarmAlertTypeMemoryPic extends HSAlarmAlertType {
 		 */
 		boolean mLock = false;
 		int mCount = 0;
-		int mCorrentCount = 0;
+		int mCorrectCount = 0;
 		ImageButton mButton0, mButton1;
 		
 		@Override
@@ -148,10 +148,10 @@ public class HSAlarmAlertTypeMemoryPic extends HSAlarmAlertType {
 					// Matched tiles stay face up and ignore further clicks.
 					mButton0.setClickable(false);
 					mButton1.setClickable(false);
-					mCorrentCount ++;
+					mCorrectCount ++;
 					
 					// Four matches means every tile is paired. The delegate is told 500 ms later.
-					if(mCorrentCount == 4) {
+					if(mCorrectCount == 4) {
 						Runnable run = new Runnable() {
 							
 							@Override
