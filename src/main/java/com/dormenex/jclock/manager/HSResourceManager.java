@@ -175,9 +175,9 @@ public class HSResourceManager {
 	public static BitmapDrawable getDockBackground(Context context, int index) {
 		// Wraps modulo 5, so index 6 gives the second pattern.
 		index = index%mDockBackgroundArray.length;
-		BitmapDrawable bitmap_flag = (BitmapDrawable)context.getApplicationContext().getResources().getDrawable(mDockBackgroundArray[index]);
+		BitmapDrawable background = (BitmapDrawable)context.getApplicationContext().getResources().getDrawable(mDockBackgroundArray[index]);
 		// REPEAT tiles the pattern across the whole view instead of stretching it.
-		bitmap_flag.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-		return bitmap_flag;
+		background.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+		return background;
 	}
 }

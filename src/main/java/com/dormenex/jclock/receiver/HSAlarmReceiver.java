@@ -276,7 +276,7 @@ public class HSAlarmReceiver extends BroadcastReceiver
     {
     	// Posts a non-clearable notification whose tap broadcasts ALARM_LAUNCH with this alarm,
     	// reopening the popup through onReceive.
-    	NotificationManager mNotifier = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
+    	NotificationManager notifier = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
  	    Notification notify = new Notification(R.drawable.icon, context.getString(R.string.klaxon), System.currentTimeMillis());
  	    
  	    // the intent to be launched when user clicked the notification item.
@@ -291,6 +291,6 @@ public class HSAlarmReceiver extends BroadcastReceiver
  	    
  	    // Id 1 is also posted and cancelled by HSKlaxon, so HSKlaxon.stop() removes this
  	    // notification too.
- 	    mNotifier.notify(HSNotificationId.NOTIFY_KLAXON_BAR, notify);
+ 	    notifier.notify(HSNotificationId.NOTIFY_KLAXON_BAR, notify);
     }
 }

@@ -103,8 +103,8 @@ public class HSKlaxon extends Service
 			// set volume
 			if (i.hasExtra(EXTRA_VOLUME)) 
 			{
-				AudioManager mAudioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
-				int max_volume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM);
+				AudioManager audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
+				int max_volume = audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM);
 				// The extra is in tenths of the stream maximum, defaulting to 5. For max 7: extra
 				// 5 gives 3.5, truncated to 3; extra 1 gives 0.7, truncated to 0 and then raised
 				// to 1, so a nonzero setting never mutes. Without the extra, mVolume keeps its
@@ -250,7 +250,7 @@ public class HSKlaxon extends Service
 	 */
 	private void setVolume()
 	{
-		AudioManager mAudioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
+		AudioManager audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
 		
 		// With crescendo, a nonzero target starts at 1 and rises one step every 10 s. For example,
 		// target 5 is reached after 40 s; a target of 0 stays 0.
@@ -264,7 +264,7 @@ public class HSKlaxon extends Service
 		}
 		
 		// This changes the system alarm stream volume, which stop() does not restore.
-		mAudioManager.setStreamVolume(AudioManager.STREAM_ALARM, volume, 0);
+		audioManager.setStreamVolume(AudioManager.STREAM_ALARM, volume, 0);
 	}
 	
 	public final int MESSAGE_START = 0;

@@ -125,11 +125,11 @@ public class HSAlarmAlertTypeMemoryPic extends HSAlarmAlertType {
 			else if(mCount == 1) {
 				mButton1 = button;
 				
-				int id2 = (Integer)mButton0.getTag();
+				int id0 = (Integer)mButton0.getTag();
 				int id1 = (Integer)mButton1.getTag();
 				// On a mismatch, both tiles stay shown for 500 ms, then go back to the covered
 				// image and clicks reopen.
-				if(id1 != id2) {
+				if(id1 != id0) {
 					Runnable run = new Runnable() {
 						
 						@Override
