@@ -30,7 +30,7 @@ public class HSAdManager {
 			if (locale.getCountry().equals(Locale.KOREA.getCountry())||country_iso.equalsIgnoreCase("kr")) {
 				AdInfo adinfo = new AdInfo();
 				adinfo.initData("YOUR_CAULY_APP_CODE", "cpc", "all", "all", "off", "top_slide", "no", 30);
-				com.cauly.android.ad.AdView cauly_view = new com.cauly.android.ad.AdView(activity.getApplicationContext()); // AdView 객체를 생성합니다. 
+				com.cauly.android.ad.AdView cauly_view = new com.cauly.android.ad.AdView(activity.getApplicationContext()); // creates the AdView object. 
 				cauly_view.setAdListener(new CaulyAdListener());
 				mView = cauly_view;
 			} else {

@@ -205,7 +205,7 @@ public class HSKlaxon extends Service
 			/**
 			 * onError
 			 * 
-			 * error 발생시 media player를 해제함
+			 * releases the media player on an error
 			 */
 			@Override
 			public boolean onError(MediaPlayer mp, int what, int extra)
@@ -228,7 +228,7 @@ public class HSKlaxon extends Service
 			//set volume and start.
 			startAlarm(mMediaPlayer);
 		}
-		catch (Exception ex) // exception가 발생하면 default media play 해줌.
+		catch (Exception ex) // on an exception, play the default alarm sound.
 		{
 			// Any setup failure, including prepare(), falls back to the default alarm ringtone. A
 			// second failure leaves the alarm silent while vibration and the notification remain.
@@ -386,7 +386,7 @@ public class HSKlaxon extends Service
 		{
 			switch(state)
 			{
-				// 통화가 끝난 상태일때
+				// the call has ended
 				case TelephonyManager.CALL_STATE_IDLE:
 				{
 					if(call){
@@ -401,7 +401,7 @@ public class HSKlaxon extends Service
 					}
 					break;
 				}
-				// 수신벨이 울리거나 통화중인 상태일때
+				// the phone is ringing or in a call
 				default:
 				{
 					call = true;
