@@ -51,7 +51,7 @@ public class HSMain extends ActivityGroup implements TabHost.OnTabChangeListener
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		mTypeFace = HSResourceManager.getTypeface(this, 1);
+		mTypeFace = HSResourceManager.getTypeface(this, HSResourceManager.TYPE_FACE_COMFORTAA_BOLD);
 		
 		Intent intent = new Intent(Intent.ACTION_TIME_CHANGED);
 		sendBroadcast(intent);
