@@ -172,12 +172,12 @@ public class HSMain extends ActivityGroup implements TabHost.OnTabChangeListener
 	
 	/**
 	 * Rewrites the first four tabs in place and leaves tab 4 alone. It relies on each indicator
-	 * being the MyView built in initTabs.
+	 * being the TabIndicatorView built in initTabs.
 	 */
 	private void updateTabs() {
 		HSTabManager tab_manager = new HSTabManager();
 		for (int i = 0; i < 4; i++) {
-			MyView view = (MyView) tabHost.getTabWidget().getChildAt(i);
+			TabIndicatorView view = (TabIndicatorView) tabHost.getTabWidget().getChildAt(i);
 			HSTabInfo info = tab_manager.getTabInfo(this, i);
 			view.tv.setText(info.mTitle.toLowerCase());
 			view.select_view.setImageResource(info.mSelectedImage);
@@ -195,12 +195,12 @@ public class HSMain extends ActivityGroup implements TabHost.OnTabChangeListener
 		// so they must stay numeric and in child order.
 		for (int i = 0; i < 4; i++) {
 			HSTabInfo info = tab_manager.getTabInfo(this, i);
-			mTabSpec[i] = tabHost.newTabSpec(i + "").setIndicator(new MyView(getApplicationContext(), info.mSelectedImage, info.mDeselectedImage, info.mTitle)).setContent(info.mIntent);
+			mTabSpec[i] = tabHost.newTabSpec(i + "").setIndicator(new TabIndicatorView(getApplicationContext(), info.mSelectedImage, info.mDeselectedImage, info.mTitle)).setContent(info.mIntent);
 			tabHost.addTab(mTabSpec[i]);
 		}
 
 		// The "more" tab is always last, with id "4".
-		mTabSpec[4] = tabHost.newTabSpec("4").setIndicator(new MyView(getApplicationContext(), R.drawable.tab_more_selected, R.drawable.tab_more_deselected, getString(R.string.more))).setContent(new Intent(this, HSMore.class));
+		mTabSpec[4] = tabHost.newTabSpec("4").setIndicator(new TabIndicatorView(getApplicationContext(), R.drawable.tab_more_selected, R.drawable.tab_more_deselected, getString(R.string.more))).setContent(new Intent(this, HSMore.class));
 		tabHost.addTab(mTabSpec[4]);
 
 		// The listener is attached after the tabs are added, so the first tab's highlight must be
@@ -214,7 +214,7 @@ public class HSMain extends ActivityGroup implements TabHost.OnTabChangeListener
 		int id = Integer.parseInt(tabId);
 
 		for (int i = 0; i < tabHost.getTabWidget().getChildCount(); i++) {
-			MyView view = (MyView) tabHost.getTabWidget().getChildAt(i);
+			TabIndicatorView view = (TabIndicatorView) tabHost.getTabWidget().getChildAt(i);
 			if (id == i) {
 				view.selected();
 			} else {
@@ -265,12 +265,12 @@ public class HSMain extends ActivityGroup implements TabHost.OnTabChangeListener
 	 * Tab indicator that stacks the selected and deselected images and shows exactly one.
 	 * selected() and deselected() swap them and the text colour.
 	 */
-	private class MyView extends LinearLayout {
+	private class TabIndicatorView extends LinearLayout {
 		TextView tv;
 		ImageView select_view;
 		ImageView deselect_view;
 		
-		public MyView(Context context, int selected_image, int deselected_image, String str) {
+		public TabIndicatorView(Context context, int selected_image, int deselected_image, String str) {
 			super(context);
 			
 			select_view = new ImageView(context);
