@@ -198,7 +198,7 @@ public class HSAlarms
      */
     public static void checkSnoozeAlert(Context context)
     {
-    	// 스누즈 알람 취소
+    	// Cancel the snooze alarm
         boolean isSnooze = HSPreferenceManager.getBoolean(context, "snooze_alarm_enabled");
         if (isSnooze)
         {
@@ -206,7 +206,7 @@ public class HSAlarms
         }
         
         
-        // 스누즈 알람 취소 노티 삭제
+        // Remove the snooze notification
         NotificationManager notifier = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Must match the id used in saveSnoozeAlert.
         final int NOTIFY_SNOOZE_ID = 3;
@@ -225,12 +225,12 @@ public class HSAlarms
         String time_string = String.format("(%02d:%02d)", (cal.get(Calendar.HOUR) + 11) % 12 + 1,
         										cal.get(Calendar.MINUTE));
         
-        // 스누즈 알람 설정
+        // Save the snooze alarm
         HSPreferenceManager.putBoolean(context, "snooze_alarm_enabled", true);        
         HSPreferenceManager.putLong(context, "snooze_alarm_time", time);
         HSPreferenceManager.putInt(context, "snooze_alarm_id", id);
         
-        // 스누즈 알람 노티 추가
+        // Add the snooze notification
         NotificationManager notifier = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         
         final int NOTIFY_SNOOZE_ID = 3;
