@@ -14,6 +14,7 @@ import android.provider.Settings;
 import com.dormenex.jclock.R;
 import com.dormenex.jclock.alert.HSAlarmAlert;
 import com.dormenex.jclock.manager.HSPreferenceManager;
+import com.dormenex.jclock.notification.HSNotificationId;
 import com.dormenex.jclock.provider.HSAlarmProvider;
 import com.dormenex.jclock.provider.HSProviderHelper;
 
@@ -208,9 +209,7 @@ public class HSAlarms
         
         // Remove the snooze notification
         NotificationManager notifier = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        // Must match the id used in saveSnoozeAlert.
-        final int NOTIFY_SNOOZE_ID = 3;
-        notifier.cancel(NOTIFY_SNOOZE_ID);
+        notifier.cancel(HSNotificationId.NOTIFY_SNOOZE_ALARM_BAR);
     }
     
     public static void saveSnoozeAlert(Context context, int id)
@@ -233,8 +232,6 @@ public class HSAlarms
         // Add the snooze notification
         NotificationManager notifier = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         
-        final int NOTIFY_SNOOZE_ID = 3;
-        
 	    Notification notify = new Notification(R.drawable.icon, context.getString(R.string.snooze), System.currentTimeMillis());
 	    
 	    Intent i = new Intent(ALARM_CANCEL_SNOOZE);
@@ -245,7 +242,7 @@ public class HSAlarms
 	    // Keeps the notification through clear-all, so only tapping it cancels the snooze.
 	    notify.flags |= Notification.FLAG_NO_CLEAR;
 	    
-	    notifier.notify(NOTIFY_SNOOZE_ID, notify);
+	    notifier.notify(HSNotificationId.NOTIFY_SNOOZE_ALARM_BAR, notify);
         
         // Runs after the flag is saved so that setNextAlert takes the snooze path.
         setNextAlert(context);
