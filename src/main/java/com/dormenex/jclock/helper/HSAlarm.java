@@ -196,7 +196,7 @@ public class HSAlarm implements Parcelable
 		this.time = p.readLong();
 		this.vibrate = (p.readInt() == 1);
 		this.message = p.readString();
-		this.alert = (Uri)p.readParcelable(null);
+		this.alert = p.readParcelable(null);
 		this.volume = p.readInt();
 		this.type = p.readInt();
 		this.alert_name = p.readString();
