@@ -20,7 +20,7 @@ public class HSCycles
 	private static PendingIntent mCycleAlarmIntent;
 
 	public static final String CYCLE_ALERT_ACTION = "com.dormenex.jclock.CYCLE_ALERT";
-	public static final String CYCLE_DOC_ACTION = "com.dormenex.jclock.CYCLE_DOCK";
+	public static final String CYCLE_DOCK_ACTION = "com.dormenex.jclock.CYCLE_DOCK";
 
 	/**
 	 * Shows the alert for a fired cycle and starts the klaxon service. The service starts
@@ -62,7 +62,7 @@ public class HSCycles
 		c.startService(klaxon_service);
 	}
 
-	public static void launchDoc(final Context c)
+	public static void launchDock(final Context c)
 	{
 		ActivityManager activity_mgr = (ActivityManager)c.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> tasks = activity_mgr.getRunningTasks(1);

@@ -20,7 +20,7 @@ public class HSQuicks
 	private static PendingIntent mQuickAlarmIntent;
 
 	public static final String QUICK_ALERT_ACTION = "com.dormenex.jclock.QUICK_ALERT";
-	public static final String QUICK_DOC_ACTION = "com.dormenex.jclock.QUICK_DOCK";
+	public static final String QUICK_DOCK_ACTION = "com.dormenex.jclock.QUICK_DOCK";
 
 	/**
 	 * Shows the alert for a fired quick alarm and starts the klaxon service in every case. Unlike
@@ -58,7 +58,7 @@ public class HSQuicks
 		c.startService(klaxon_service);
 	}
 
-	public static void launchDoc(final Context c)
+	public static void launchDock(final Context c)
 	{
 		ActivityManager activity_mgr = (ActivityManager)c.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> tasks = activity_mgr.getRunningTasks(1);

@@ -110,7 +110,7 @@ public class HSAlarmReceiver extends BroadcastReceiver
 		// launch quick dock
 		else if ("com.dormenex.jclock.QUICK_DOCK".equals(intent.getAction())) 
 		{
-			HSQuicks.launchDoc(context);
+			HSQuicks.launchDock(context);
         }  		
 		
 		// launch cycle alert
@@ -127,7 +127,7 @@ public class HSAlarmReceiver extends BroadcastReceiver
 		// launch cycle dock
 		else if ("com.dormenex.jclock.CYCLE_DOCK".equals(intent.getAction())) 
 		{
-			HSCycles.launchDoc(context);
+			HSCycles.launchDock(context);
         } 
 
 	}
