@@ -79,7 +79,7 @@ public class HSTimeFormatter
 	/**
 	 * 3725 gives "01:02:05". A negative input clamps only the seconds part to 0.
 	 */
-	public static String getTimerString2(Context c, long secs)
+	public static String getClockTimerString(Context c, long secs)
 	{
 		int hour = (int)(secs / (60 * 60));
 		secs %= (60 * 60);

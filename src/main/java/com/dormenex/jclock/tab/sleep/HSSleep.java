@@ -65,7 +65,7 @@ public class HSSleep extends Activity {
 		}
 		int time_sec = HSPreferenceManager.getInt(this, "sleep_timer_time_second");
 		mSleepTimeButton = (Button)findViewById(R.id.hs_sleep_time_button);
-		mSleepTimeButton.setText(HSTimeFormatter.getTimerString2(this, time_sec));
+		mSleepTimeButton.setText(HSTimeFormatter.getClockTimerString(this, time_sec));
 		HSSleepPlaylistManager playlistManager = new HSSleepPlaylistManager(this);
 		Button playlist = (Button)findViewById(R.id.hs_sleep_playlist_button);
 		int playlist_count = playlistManager.getCount();
@@ -126,7 +126,7 @@ public class HSSleep extends Activity {
 				// 1 h 30 min 15 s gives (60 + 30) * 60 + 15 = 5415 seconds.
 				int time_sec = (hour * 60 + minute) * 60 + second;
 				HSPreferenceManager.putInt(this, "sleep_timer_time_second", time_sec);
-				mSleepTimeButton.setText(HSTimeFormatter.getTimerString2(this, time_sec));
+				mSleepTimeButton.setText(HSTimeFormatter.getClockTimerString(this, time_sec));
 				break;
 			}
 		}

@@ -232,7 +232,7 @@ public class HSCycleDock extends Activity {
 		// The value is in milliseconds and is divided by 1000 for display. Zero or less stops the
 		// tick loop instead of updating the text.
 		if (secs > 0) {
-			mTimeTextView.setText (HSTimeFormatter.getTimerString2
+			mTimeTextView.setText (HSTimeFormatter.getClockTimerString
 					(this, secs/1000));
 		} else {
 			mHandler.sendEmptyMessage(MESSAGE_STOP);

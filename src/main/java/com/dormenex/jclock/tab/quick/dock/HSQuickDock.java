@@ -194,7 +194,7 @@ public class HSQuickDock extends Activity {
 	private void setTimeText(long secs) {
 		// At zero or less the last text stays on screen and the update loop is stopped.
 		if(secs > 0) {
-			mTimeTextView.setText(HSTimeFormatter.getTimerString2(this, secs/1000));
+			mTimeTextView.setText(HSTimeFormatter.getClockTimerString(this, secs/1000));
 		} else {
 			mHandler.sendEmptyMessage(MESSAGE_STOP);
 		}

@@ -185,7 +185,7 @@ public class HSSleepDock extends Activity {
 		int position = (int)p;
 		mProgressBar.setPosition(position);
 		
-		mTimeTextView.setText(HSTimeFormatter.getTimerString2(this, remain / 1000));
+		mTimeTextView.setText(HSTimeFormatter.getClockTimerString(this, remain / 1000));
 		
 		if (position <= 0) {
 			finish();
