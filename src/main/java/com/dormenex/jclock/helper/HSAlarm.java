@@ -361,7 +361,7 @@ public class HSAlarm implements Parcelable
 			if (set)
 				this.mDays |= 1 << day;
 			else
-				this.mDays &= (1 << day ^ 0xFFFFFFFF);
+				this.mDays &= ~(1 << day);
 		}
 
 		public void set(DaysOfWeek dow)
