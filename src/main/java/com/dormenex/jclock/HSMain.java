@@ -53,8 +53,7 @@ public class HSMain extends ActivityGroup implements TabHost.OnTabChangeListener
 		
 		mTypeFace = HSResourceManager.getTypeface(this, HSResourceManager.TYPE_FACE_COMFORTAA_BOLD);
 		
-		Intent intent = new Intent(Intent.ACTION_TIME_CHANGED);
-		sendBroadcast(intent);
+		sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
 		
 		setContentView(R.layout.hs_main);
 
