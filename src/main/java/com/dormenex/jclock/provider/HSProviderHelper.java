@@ -42,8 +42,7 @@ public class HSProviderHelper {
 		
     	// Every alarm insert, update and delete broadcasts ACTION_TIME_CHANGED. Quick and cycle
     	// changes do not.
-    	Intent time_set_intent = new Intent(Intent.ACTION_TIME_CHANGED);
-    	context.sendBroadcast(time_set_intent);
+    	context.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
 	}
 	
 	public static void modifyAlarm(Context context, HSAlarm alarm) {
@@ -52,16 +51,14 @@ public class HSProviderHelper {
 		// The row is chosen by appending alarm.id to the content URI path, with no where clause.
 		cr.update(Uri.parse(HSAlarmProvider.CONTENT_URI + "/" + alarm.id) , cv, null, null);
 		
-    	Intent time_set_intent = new Intent(Intent.ACTION_TIME_CHANGED);
-    	context.sendBroadcast(time_set_intent);
+    	context.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
 	}
 	
 	public static void deleteAlarm(Context context, HSAlarm alarm) {
 		ContentResolver cr = context.getApplicationContext().getContentResolver();
 		cr.delete(Uri.parse(HSAlarmProvider.CONTENT_URI + "/" + alarm.id) , null, null);
 		
-    	Intent time_set_intent = new Intent(Intent.ACTION_TIME_CHANGED);
-    	context.sendBroadcast(time_set_intent);
+    	context.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
 	}
 
 	/**
@@ -79,8 +76,7 @@ public class HSProviderHelper {
 		Cursor c = cr.query(HSQuickProvider.CONTENT_URI, null, null, null, null);
 		if (c != null && c.getCount() > 0) {
 			while (c.moveToNext()) {
-				HSQuick new_alarm = new HSQuick(c);
-				alarms_list.add(new_alarm);
+				alarms_list.add(new HSQuick(c));
 			}
 
 			c.close();
@@ -149,8 +145,7 @@ public class HSProviderHelper {
 		Cursor c = cr.query(HSCycleProvider.CONTENT_URI, null, null, null, null);
 		if (c != null && c.getCount() > 0) {
 			while (c.moveToNext()) {
-				HSCycle new_alarm = new HSCycle(c);
-				alarms_list.add(new_alarm);
+				alarms_list.add(new HSCycle(c));
 			}
 
 			c.close();
