@@ -114,8 +114,6 @@ public class HSTimeFormatter
 
 		// Drops the trailing newline. At least one of hour, minutes or seconds must be above zero,
 		// or time is empty at this point.
-		time = time.substring(0, (time.length() - 1));
-
-		return time;
+		return time.substring(0, (time.length() - 1));
 	}
 }
