@@ -14,6 +14,7 @@ import android.provider.Settings;
 import com.dormenex.jclock.R;
 import com.dormenex.jclock.alert.HSAlarmAlert;
 import com.dormenex.jclock.manager.HSPreferenceManager;
+import com.dormenex.jclock.notification.HSNotificationId;
 import com.dormenex.jclock.provider.HSAlarmProvider;
 import com.dormenex.jclock.provider.HSProviderHelper;
 
@@ -198,7 +199,7 @@ public class HSAlarms
      */
     public static void checkSnoozeAlert(Context context)
     {
-    	// 스누즈 알람 취소
+    	// Cancel the snooze alarm
         boolean isSnooze = HSPreferenceManager.getBoolean(context, "snooze_alarm_enabled");
         if (isSnooze)
         {
@@ -206,11 +207,9 @@ public class HSAlarms
         }
         
         
-        // 스누즈 알람 취소 노티 삭제
+        // Remove the snooze notification
         NotificationManager notifier = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        // Must match the id used in saveSnoozeAlert.
-        final int NOTIFY_SNOOZE_ID = 3;
-        notifier.cancel(NOTIFY_SNOOZE_ID);
+        notifier.cancel(HSNotificationId.NOTIFY_SNOOZE_ALARM_BAR);
     }
     
     public static void saveSnoozeAlert(Context context, int id)
@@ -225,15 +224,13 @@ public class HSAlarms
         String time_string = String.format("(%02d:%02d)", (cal.get(Calendar.HOUR) + 11) % 12 + 1,
         										cal.get(Calendar.MINUTE));
         
-        // 스누즈 알람 설정
+        // Save the snooze alarm
         HSPreferenceManager.putBoolean(context, "snooze_alarm_enabled", true);        
         HSPreferenceManager.putLong(context, "snooze_alarm_time", time);
         HSPreferenceManager.putInt(context, "snooze_alarm_id", id);
         
-        // 스누즈 알람 노티 추가
+        // Add the snooze notification
         NotificationManager notifier = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        
-        final int NOTIFY_SNOOZE_ID = 3;
         
 	    Notification notify = new Notification(R.drawable.icon, context.getString(R.string.snooze), System.currentTimeMillis());
 	    
@@ -245,7 +242,7 @@ public class HSAlarms
 	    // Keeps the notification through clear-all, so only tapping it cancels the snooze.
 	    notify.flags |= Notification.FLAG_NO_CLEAR;
 	    
-	    notifier.notify(NOTIFY_SNOOZE_ID, notify);
+	    notifier.notify(HSNotificationId.NOTIFY_SNOOZE_ALARM_BAR, notify);
         
         // Runs after the flag is saved so that setNextAlert takes the snooze path.
         setNextAlert(context);
