@@ -35,7 +35,7 @@ public class HSAlarmTimeInputor extends Activity {
 		// 15 becomes 3 and the marker flips to PM, and noon shows as 00 PM. 0 to 11 stay, with AM.
 		if(mHour >= 12) {
 			mHour -= 12;
-			toogleAPM();
+			toggleAPM();
 		}
 		setTimeTextViews();
 	}
@@ -50,7 +50,7 @@ public class HSAlarmTimeInputor extends Activity {
 		case R.id.hs_alarm_time_inputor_minute_double_down_button:{ mMinute -= 10;			break; }
 		case R.id.hs_alarm_time_inputor_minute_down_button:		{ mMinute--;				break; }
 		case R.id.hs_alarm_time_inputor_apm_up_button:
-		case R.id.hs_alarm_time_inputor_apm_down_button:		{ toogleAPM();				break; }
+		case R.id.hs_alarm_time_inputor_apm_down_button:		{ toggleAPM();				break; }
 		case R.id.hs_alarm_time_inputor_cancel_button:			{ finish();					break; }
 		case R.id.hs_alarm_time_inputor_ok_button:	{
 			Intent intent = getIntent();
@@ -82,7 +82,7 @@ public class HSAlarmTimeInputor extends Activity {
 	}
 	
 	// AM/PM 버튼을 눌럿을 때.
-	private void toogleAPM() {
+	private void toggleAPM() {
 		TextView apm = (TextView) findViewById(R.id.hs_alarm_time_inputor_apm_textview);
 		isAM = !isAM;
 		String apm_string = "AM";
