@@ -45,9 +45,9 @@ public class HSAlertInputor extends Activity {
 		// The video button is hidden only when this extra is present and false. Without the extra
 		// it stays visible.
 		if (i.hasExtra(EXTRA_SHOW_VIDEO_BUTTON)) {
-			boolean bool = i.getBooleanExtra(EXTRA_SHOW_VIDEO_BUTTON, false);
+			boolean showVideoButton = i.getBooleanExtra(EXTRA_SHOW_VIDEO_BUTTON, false);
 			Button button = (Button) findViewById(R.id.hs_alarm_alert_inputor_video_button);
-			if (!bool) {
+			if (!showVideoButton) {
 				button.setVisibility(View.GONE);
 			}
 		}
@@ -63,8 +63,8 @@ public class HSAlertInputor extends Activity {
 	}
 
 	public void buttonClicked(View view) {
-		int tag = view.getId();
-		switch (tag) {
+		int id = view.getId();
+		switch (id) {
 		case R.id.hs_alarm_alert_inputor_ringtone_button: {
 			Intent i = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
 			// The combined flags make the picker list both notification and alarm sounds. Silent
