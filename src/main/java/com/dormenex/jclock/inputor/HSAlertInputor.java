@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.dormenex.jclock.R;
+import com.dormenex.jclock.helper.HSAlarm;
 import com.dormenex.jclock.popup.HSMessagePopup;
 
 /**
@@ -88,7 +89,7 @@ public class HSAlertInputor extends Activity {
 			if (checkExternal()) {
 				Intent i = new Intent(this, HSExternalMediaArtistInputor.class);
 				// 0: 아티스트별 목록
-				i.putExtra("mode", 0);
+				i.putExtra(HSExternalMediaArtistInputor.EXTRA_MODE, HSExternalMediaArtistInputor.MODE_ARTIST);
 				startActivityForResult(i, INTENT_REQUEST_AUDIO_ARTIST);
 			}
 			break;
@@ -97,7 +98,7 @@ public class HSAlertInputor extends Activity {
 			if (checkExternal()) {
 				Intent i = new Intent(this, HSExternalMediaArtistInputor.class);
 				// 1: 앨범별 목록
-				i.putExtra("mode", 1);
+				i.putExtra(HSExternalMediaArtistInputor.EXTRA_MODE, HSExternalMediaArtistInputor.MODE_ALBUM);
 				startActivityForResult(i, INTENT_REQUEST_AUDIO_ALBUM);
 			}
 			break;
@@ -154,7 +155,7 @@ public class HSAlertInputor extends Activity {
 				// The save button is made visible only here, after a successful pick.
 				button.setVisibility(View.VISIBLE);
 
-				mAlertType = 0;
+				mAlertType = HSAlarm.ALERT_TYPE_AUDIO;
 			} else if (requestCode == INTENT_REQUEST_AUDIO_ARTIST) {
 				// For artist and album picks the same value serves as both the source string and
 				// the name.
@@ -167,7 +168,7 @@ public class HSAlertInputor extends Activity {
 				Button button = (Button) findViewById(R.id.hs_alarm_alert_inputor_save_button);
 				button.setVisibility(View.VISIBLE);
 
-				mAlertType = 3;
+				mAlertType = HSAlarm.ALERT_TYPE_ARTIST;
 			} else if (requestCode == INTENT_REQUEST_AUDIO_ALBUM) {
 				// Album results are also read from the "artist" key.
 				mAlertString = data.getStringExtra("artist");
@@ -179,7 +180,7 @@ public class HSAlertInputor extends Activity {
 				Button button = (Button) findViewById(R.id.hs_alarm_alert_inputor_save_button);
 				button.setVisibility(View.VISIBLE);
 
-				mAlertType = 2;
+				mAlertType = HSAlarm.ALERT_TYPE_ALBUM;
 			} else if (requestCode == INTENT_REQUEST_VIDEO) {
 				mAlertName = data.getStringExtra("media_name");
 				mAlertString = data.getStringExtra("media_uri_string");
@@ -190,7 +191,7 @@ public class HSAlertInputor extends Activity {
 				Button button = (Button) findViewById(R.id.hs_alarm_alert_inputor_save_button);
 				button.setVisibility(View.VISIBLE);
 
-				mAlertType = 1;
+				mAlertType = HSAlarm.ALERT_TYPE_VIDEO;
 			} else if (requestCode == INTENT_REQUEST_RINGTONE) {
 				// The name comes from the sound's title through the content resolver. If the query
 				// returns null, the name and its text view keep their old values.
@@ -220,7 +221,7 @@ public class HSAlertInputor extends Activity {
 				if (title_result != null)
 					title_result.close();
 
-				mAlertType = 0;
+				mAlertType = HSAlarm.ALERT_TYPE_AUDIO;
 			}
 		}
 	}
