@@ -52,21 +52,21 @@ public class HSAlarmTypeInputor extends Activity {
 		// The pro badge is visible by default. It is hidden only for types 0 and 1.
 		mProImageView.setVisibility(View.VISIBLE);
 
-		if (type == 0) {
+		if (type == HSAlarm.TYPE_NORMAL) {
 			mProImageView.setVisibility(View.INVISIBLE);
 			image.setImageResource(R.drawable.alarm_type_normal);
 			text.setText("< " + getString(R.string.type_normal) + " >");
-		} else if (type == 1) {
+		} else if (type == HSAlarm.TYPE_ONE_TO_NINE) {
 			mProImageView.setVisibility(View.INVISIBLE);
 			image.setImageResource(R.drawable.alarm_type_one_to_nine);
 			text.setText("< " + getString(R.string.type_one_to_nine) + " >");
-		} else if (type == 2) {
+		} else if (type == HSAlarm.TYPE_COUNTDOWN) {
 			image.setImageResource(R.drawable.alarm_type_countdown);
 			text.setText("< " + getString(R.string.type_countdown) + " >");
-		} else if (type == 3) {
+		} else if (type == HSAlarm.TYPE_SHAKE) {
 			image.setImageResource(R.drawable.alarm_type_shake);
 			text.setText("< " + getString(R.string.type_shake) + " >");
-		} else if (type == 4) {
+		} else if (type == HSAlarm.TYPE_MEMORY_PIC) {
 			image.setImageResource(R.drawable.alarm_type_memory_pic);
 			text.setText("< " + getString(R.string.type_memory_pic) + " >");
 		}
