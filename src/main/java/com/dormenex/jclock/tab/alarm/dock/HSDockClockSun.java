@@ -20,10 +20,10 @@ public class HSDockClockSun extends HSDockClock {
 	LayoutInflater mInflater;
 	Typeface mTypeface;
 	ImageView mSun;
-	ImageView mClound;
-	ImageView mClound1;
-	ImageView mClound2;
-	ImageView mClound3;
+	ImageView mCloud;
+	ImageView mCloud1;
+	ImageView mCloud2;
+	ImageView mCloud3;
 	
 	final int MODE_SUN = 0;
 	final int MODE_MOON = 1;
@@ -55,10 +55,10 @@ public class HSDockClockSun extends HSDockClock {
 			mAPMTextView = (TextView)mView.findViewById(R.id.hs_dock_clock_sun_apm_textview);
 			mAPMTextView.setTypeface(mTypeface);
 			mSun = (ImageView)mView.findViewById(R.id.hs_dock_clock_sun_image_view);
-			mClound = (ImageView)mView.findViewById(R.id.hs_dock_clock_cloud_0);
-			mClound1 = (ImageView)mView.findViewById(R.id.hs_dock_clock_cloud_1);
-			mClound2 = (ImageView)mView.findViewById(R.id.hs_dock_clock_cloud_2);
-			mClound3 = (ImageView)mView.findViewById(R.id.hs_dock_clock_cloud_3);
+			mCloud = (ImageView)mView.findViewById(R.id.hs_dock_clock_cloud_0);
+			mCloud1 = (ImageView)mView.findViewById(R.id.hs_dock_clock_cloud_1);
+			mCloud2 = (ImageView)mView.findViewById(R.id.hs_dock_clock_cloud_2);
+			mCloud3 = (ImageView)mView.findViewById(R.id.hs_dock_clock_cloud_3);
 			
 			mFrameLayout.addView(mView);
 		}
@@ -101,9 +101,9 @@ public class HSDockClockSun extends HSDockClock {
 	private void setImage(int mode) {
 		int star = (mode == MODE_SUN) ? 0 : R.drawable.dock_clock_star;
 		mSun.setImageResource((mode == MODE_SUN) ? R.drawable.white_sun : R.drawable.dock_clock_moon);
-		mClound.setImageResource(star);
-		mClound1.setImageResource(star);
-		mClound2.setImageResource(star);
-		mClound3.setImageResource(star);
+		mCloud.setImageResource(star);
+		mCloud1.setImageResource(star);
+		mCloud2.setImageResource(star);
+		mCloud3.setImageResource(star);
 	}
 }
