@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.dormenex.jclock.R;
 import com.dormenex.jclock.manager.HSResourceManager;
 
+import java.util.Calendar;
+
 public class HSDockClockSun extends HSDockClock {
 	View mView;
 	TextView mTimeTextView;
@@ -74,7 +76,7 @@ public class HSDockClockSun extends HSDockClock {
 		// mHour is 0–11, so 0 is shown as 12: noon shows "12:00" with "pm".
 		mTimeTextView.setText(String.format("%02d:%02d", (mHour == 0) ? 12 : mHour, mMinute));
 		
-		mAPMTextView.setText(mAPM == 0 ? "am" : "pm");
+		mAPMTextView.setText(mAPM == Calendar.AM ? "am" : "pm");
 	}
 	
 	/**
@@ -82,9 +84,9 @@ public class HSDockClockSun extends HSDockClock {
 	 * 05:59 gives moon, and 06:00 gives sun.
 	 */
 	private void checkMode() {
-		if (mHour >= 8 && mAPM == 1) {
+		if (mHour >= 8 && mAPM == Calendar.PM) {
 			mMode = MODE_MOON;
-		} else if (mHour < 6 && mAPM == 0) {
+		} else if (mHour < 6 && mAPM == Calendar.AM) {
 			mMode = MODE_MOON;
 		} else {
 			mMode = MODE_SUN;
