@@ -34,7 +34,7 @@ import java.util.Calendar;
  */
 public class HSDock extends Activity {
 	TextView mTextViewArray[];
-	BitmapDrawable mBitmapFlag;
+	BitmapDrawable mBackgroundDrawable;
 	Animation mHideAnimation, mShowAnimation;
 	HSDockClock mClock;
 	int mCurrentClock;
@@ -84,7 +84,7 @@ public class HSDock extends Activity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		mBitmapFlag = null;
+		mBackgroundDrawable = null;
 	}
 
 	@Override
@@ -130,11 +130,11 @@ public class HSDock extends Activity {
 		index = index % HSResourceManager.getDockBackgroundArray().length;
 		int resource = HSResourceManager.getDockBackgroundArray()[index];
 		
-		mBitmapFlag = (BitmapDrawable)getApplicationContext().getResources().getDrawable(resource);
-		mBitmapFlag.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT); 
+		mBackgroundDrawable = (BitmapDrawable)getApplicationContext().getResources().getDrawable(resource);
+		mBackgroundDrawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT); 
 		
 		LinearLayout view = (LinearLayout)findViewById(R.id.hs_dock_layout);
-		view.setBackgroundDrawable(mBitmapFlag);
+		view.setBackgroundDrawable(mBackgroundDrawable);
 		
 		// Ticking resumes 100 ms after the layout is set, and the first redraw follows 1000 ms
 		// later.
