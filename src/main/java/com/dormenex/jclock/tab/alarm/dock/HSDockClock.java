@@ -21,17 +21,17 @@ public abstract class HSDockClock {
 	}
 
 	protected void updateTime() {
-		Calendar mCalendar = Calendar.getInstance();
-		mCalendar.setTimeInMillis(System.currentTimeMillis());
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTimeInMillis(System.currentTimeMillis());
 		// Calendar.HOUR is on a 12-hour scale (0–11, with 12 o'clock as 0) and mAPM is 0 for AM
 		// and 1 for PM. MONTH is zero-based.
-		mHour = mCalendar.get(Calendar.HOUR);
-	    mMinute = mCalendar.get(Calendar.MINUTE);
-   	    mSecond = mCalendar.get(Calendar.SECOND);
-	    mDayOfWeek = mCalendar.get(Calendar.DAY_OF_WEEK);
-	    mDayOfMonth = mCalendar.get(Calendar.DAY_OF_MONTH);
-	    mMonth = mCalendar.get(Calendar.MONTH);
-	    mAPM = mCalendar.get(Calendar.AM_PM);
+		mHour = calendar.get(Calendar.HOUR);
+	    mMinute = calendar.get(Calendar.MINUTE);
+   	    mSecond = calendar.get(Calendar.SECOND);
+	    mDayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
+	    mDayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
+	    mMonth = calendar.get(Calendar.MONTH);
+	    mAPM = calendar.get(Calendar.AM_PM);
 	}
 	
 	public abstract void update();
