@@ -56,7 +56,7 @@ public class HSAlarms extends Activity implements AdapterView.OnItemClickListene
 	 * True while the list is being reloaded; item clicks are ignored meanwhile.
 	 */
 	boolean mListViewLock;
-	TextView mNextAlatmTimeTextview;
+	TextView mNextAlarmTimeTextview;
 	private static final int[] SORT_BUTTON_ID = {
 		R.id.hs_alarms_sort_normal_button,
 		R.id.hs_alarms_sort_detail_button,
@@ -111,10 +111,10 @@ public class HSAlarms extends Activity implements AdapterView.OnItemClickListene
 		
 		TextView title = (TextView) findViewById(R.id.hs_alarm_title_textview);
 		if (title != null) title.setTypeface(mTypeface);
-		mNextAlatmTimeTextview = (TextView) findViewById(R.id.hs_alarms_next_alarm_textview);
+		mNextAlarmTimeTextview = (TextView) findViewById(R.id.hs_alarms_next_alarm_textview);
 		// Not every layout has this view; the custom typeface is applied only in the normal sort.
-		if (mNextAlatmTimeTextview != null) {
-			if (mSort == 0) mNextAlatmTimeTextview.setTypeface(mTypeface);
+		if (mNextAlarmTimeTextview != null) {
+			if (mSort == 0) mNextAlarmTimeTextview.setTypeface(mTypeface);
 			loadNextAlarmTime();
 		}
 		pressSortButton();
@@ -169,7 +169,7 @@ public class HSAlarms extends Activity implements AdapterView.OnItemClickListene
 		mTypeface = null;
 		mInflater = null;
 		mFooterView = null;
-		mNextAlatmTimeTextview = null;
+		mNextAlarmTimeTextview = null;
 	}
 	
 	/**
@@ -329,7 +329,7 @@ public class HSAlarms extends Activity implements AdapterView.OnItemClickListene
 	 * from -1.
 	 */
 	private void requestAlarmUpdate() {
-		if (mNextAlatmTimeTextview != null) mNextAlatmTimeTextview.setText("updating...");
+		if (mNextAlarmTimeTextview != null) mNextAlarmTimeTextview.setText("updating...");
 		HSPreferenceManager.putLong(this, "next_alarm_time", -1L);
 		mHandler.sendEmptyMessage(MESSAGE_START);
 	}
@@ -387,14 +387,14 @@ public class HSAlarms extends Activity implements AdapterView.OnItemClickListene
 	private void loadNextAlarmTime() {
 		long lastAlarmTime = HSPreferenceManager.getLong(this, "next_alarm_time");
 		if (lastAlarmTime != 0 && lastAlarmTime != -1L) {
-			if (mNextAlatmTimeTextview != null) {
+			if (mNextAlarmTimeTextview != null) {
 				Animation downToUp = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.hs_show_animation);
-				mNextAlatmTimeTextview.startAnimation(downToUp);
-				mNextAlatmTimeTextview.setText(getString(R.string.next_alarm) + " - " + HSTimeFormatter.getFullTimeString(this, lastAlarmTime));
+				mNextAlarmTimeTextview.startAnimation(downToUp);
+				mNextAlarmTimeTextview.setText(getString(R.string.next_alarm) + " - " + HSTimeFormatter.getFullTimeString(this, lastAlarmTime));
 			}
 		}
 		else {
-			if (mNextAlatmTimeTextview != null) mNextAlatmTimeTextview.setText("");
+			if (mNextAlarmTimeTextview != null) mNextAlarmTimeTextview.setText("");
 		}
 	}
 	
