@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
+import android.view.Surface;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -82,7 +83,7 @@ public class HSAlarms extends Activity implements AdapterView.OnItemClickListene
 	private void initUI() {
 		// display rotation: 0 is the natural (unrotated) orientation
 		int ori = getWindowManager().getDefaultDisplay().getOrientation();
-		if (ori == 0) {
+		if (ori == Surface.ROTATION_0) {
 			switch (mSort) {
 			case 0:
 				setContentView(R.layout.hs_alarms_normal);
@@ -362,8 +363,7 @@ public class HSAlarms extends Activity implements AdapterView.OnItemClickListene
 					count++;
 					if (count < 100) {
 						checkAlarmUpdate();
-						// The literal 1 equals MESSAGE_NEXT.
-						this.sendEmptyMessageDelayed(1, 500);
+						this.sendEmptyMessageDelayed(MESSAGE_NEXT, 500);
 					}
 					else {
 						this.sendEmptyMessage(MESSAGE_STOP);
