@@ -58,7 +58,7 @@ public class HSAlarmDetailAdapter extends BaseAdapter {
 
 	Context mContext;
 
-	public HSAlarmDetailAdapter(Context context, HSAlarm time_stamps) {
+	public HSAlarmDetailAdapter(Context context, HSAlarm alarm) {
 		mContext = context;
 
 		LABEL_MESSAGE = context.getString(R.string.message);
@@ -78,7 +78,7 @@ public class HSAlarmDetailAdapter extends BaseAdapter {
 
 		mInflater = LayoutInflater.from(context);
 
-		mAlarm = time_stamps;
+		mAlarm = alarm;
 	}
 
 	@Override

@@ -41,9 +41,9 @@ public class HSCycleDetailAdapter extends BaseAdapter {
 	final public static int LABEL_VIBRATE_INDEX = 4;
 	final public static int LABEL_CRESCENDO_INDEX = 5;
 
-	public HSCycleDetailAdapter(Context context, HSCycle time_stamps) {
+	public HSCycleDetailAdapter(Context context, HSCycle cycle) {
         mInflater = LayoutInflater.from(context);
-        mCycle = time_stamps;
+        mCycle = cycle;
         mContext= context;
         
     	R_STRING_LABEL_MESSAGE = context.getString(R.string.message);

@@ -41,11 +41,11 @@ public class HSQuickDetailAdapter extends BaseAdapter {
 	private final LayoutInflater  mInflater;
 	private final HSQuick mQuick;
 
-	public HSQuickDetailAdapter ( Context context, HSQuick time_stamps ) {
+	public HSQuickDetailAdapter ( Context context, HSQuick quick ) {
 
 		mIsRealQuick = false;
 		mInflater = LayoutInflater.from(context);
-		mQuick = time_stamps;
+		mQuick = quick;
 		mContext = context;
 
 		LABEL_MESSAGE = context.getString ( R.string.message );
