@@ -23,7 +23,7 @@ import java.util.ArrayList;
 public class HSCyclesAdapterDetail extends HSCyclesAdapter implements View.OnClickListener{
 
 	private final LayoutInflater mInflater;
-    private ArrayList<HSCycle> mCyclekList;
+    private ArrayList<HSCycle> mCycleList;
     Context mContext;
     HSCyclesAdapterDelegate mDelegate;
 
@@ -40,19 +40,19 @@ public class HSCyclesAdapterDetail extends HSCyclesAdapter implements View.OnCli
     
     public HSCyclesAdapterDetail(Context context, ArrayList<HSCycle> cycle_list) {
         mInflater = LayoutInflater.from(context);
-        mCyclekList = cycle_list;
+        mCycleList = cycle_list;
         mContext = context;
     }
 
 	@Override
 	public int getCount() {
 		// A null list counts as empty.
-		return mCyclekList == null ? 0 : mCyclekList.size();
+		return mCycleList == null ? 0 : mCycleList.size();
 	}
 
 	@Override
 	public HSCycle getItem(int position) {
-		return mCyclekList.get(position);
+		return mCycleList.get(position);
 	}
 
 	@Override
