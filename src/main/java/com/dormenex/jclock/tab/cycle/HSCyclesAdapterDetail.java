@@ -137,7 +137,7 @@ public class HSCyclesAdapterDetail extends HSCyclesAdapter implements View.OnCli
 		holder.alert_name.setText(cycle.alert_name);
 
 		// Set on every bind, because a recycled view may now show another position.
-		holder.dock_button.setTag((Object)position);
+		holder.dock_button.setTag(position);
 		
 		return convertView;
 	}
