@@ -333,7 +333,7 @@ public class HSQuicks extends Activity implements AdapterView.OnItemClickListene
 	}
 
 	@Override
-	public void launchDocItemClicked ( int position ) {
+	public void launchDockItemClicked ( int position ) {
 
 		// Position 0 asks for a time first, and the dock then starts from onActivityResult.
 		if ( position == 0 ) {

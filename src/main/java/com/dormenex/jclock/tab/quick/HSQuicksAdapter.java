@@ -13,7 +13,7 @@ public abstract class HSQuicksAdapter extends BaseAdapter {
 	}
 
 	protected void launchDock(int position) {
-		if (mDelegate != null) mDelegate.launchDocItemClicked(position);
+		if (mDelegate != null) mDelegate.launchDockItemClicked(position);
 	}
 
 	protected void launchDockWithQuickTime(int min) {

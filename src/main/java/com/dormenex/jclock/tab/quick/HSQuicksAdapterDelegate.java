@@ -5,7 +5,7 @@ package com.dormenex.jclock.tab.quick;
  */
 public interface HSQuicksAdapterDelegate {
 
-	public void launchDocItemClicked ( int position );
+	public void launchDockItemClicked ( int position );
 
 	public void launchDockWithQuickTime( int min );
 
