@@ -7,6 +7,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
+import android.view.Surface;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
@@ -64,7 +65,7 @@ public class HSQuicks extends Activity implements AdapterView.OnItemClickListene
 		int ori = getWindowManager().getDefaultDisplay().getOrientation();
 
 		// In portrait, modes 1 and 2 share a layout. In landscape, only mode 3 has its own.
-		if ( ori == 0 ) {
+		if ( ori == Surface.ROTATION_0 ) {
 
 			switch ( mSort ) {
 
@@ -175,9 +176,7 @@ public class HSQuicks extends Activity implements AdapterView.OnItemClickListene
 		// Array order matches the mSort values 0..3.
 		int[] sort_button_id_array = new int [] { R.id.hs_quicks_sort_normal_button, R.id.hs_quicks_sort_detail_button, R.id.hs_quicks_sort_thumbnail_button,  R.id.hs_quicks_sort_quick_button };
 
-		int sort = mSort;
-
-		( (ImageButton) findViewById( sort_button_id_array[sort] ) ).setSelected( true );
+		( (ImageButton) findViewById( sort_button_id_array[mSort] ) ).setSelected( true );
 
 	}
 
