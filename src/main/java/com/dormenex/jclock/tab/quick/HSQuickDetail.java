@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.Surface;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -103,7 +104,7 @@ public class HSQuickDetail extends Activity implements AdapterView.OnItemClickLi
 		// Rotation 0 uses the first layout, and every other rotation uses hs_quick_detail2.
 		int ori = getWindowManager().getDefaultDisplay().getOrientation();
 
-		if ( ori == 0 ) {
+		if ( ori == Surface.ROTATION_0 ) {
 
 			setContentView( R.layout.hs_quick_detail );
 
@@ -305,16 +306,15 @@ public class HSQuickDetail extends Activity implements AdapterView.OnItemClickLi
 
 			break;
 
-		// 4 and 5 equal LABEL_VIBRATE_INDEX and LABEL_CRESCENDO_INDEX. These flags toggle in place
-		// without an inputor.
-		case 4 :
+		// These flags toggle in place without an inputor.
+		case HSQuickDetailAdapter.LABEL_VIBRATE_INDEX:
 
 			mQuick.vibrate = !mQuick.vibrate;
 			mAdapter.notifyDataSetChanged();
 
 			break;
 
-		case 5 :
+		case HSQuickDetailAdapter.LABEL_CRESCENDO_INDEX:
 
 			mQuick.crescendo = !mQuick.crescendo;
 			mAdapter.notifyDataSetChanged();
