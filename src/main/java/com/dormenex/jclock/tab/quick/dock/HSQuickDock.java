@@ -81,10 +81,10 @@ public class HSQuickDock extends Activity {
 		mNotifier = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
 		mTimeTextView = (TextView)findViewById(R.id.hs_quick_dock_time_textview);
 		mCommandButton = (Button)findViewById(R.id.hs_quick_dock_command_button);
-		LinearLayout progresLayout = (LinearLayout)findViewById(R.id.hs_quick_dock_progress_bar);
+		LinearLayout progressLayout = (LinearLayout)findViewById(R.id.hs_quick_dock_progress_bar);
 		mProgressBar = new HSProgressBar(this);
 		mProgressBar.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-		progresLayout.addView(mProgressBar);
+		progressLayout.addView(mProgressBar);
 		// 10000 stands for the full timer, and updateTimeText scales the remaining milliseconds
 		// onto 0..10000.
 		mProgressBar.setMax(10000);
@@ -191,10 +191,10 @@ public class HSQuickDock extends Activity {
 			mProgressBar.setPosition((int)p);
 		}
 	}
-	private void setTimeText(long secs) {
+	private void setTimeText(long millis) {
 		// At zero or less the last text stays on screen and the update loop is stopped.
-		if(secs > 0) {
-			mTimeTextView.setText(HSTimeFormatter.getTimerString2(this, secs/1000));
+		if(millis > 0) {
+			mTimeTextView.setText(HSTimeFormatter.getTimerString2(this, millis/1000));
 		} else {
 			mHandler.sendEmptyMessage(MESSAGE_STOP);
 		}
