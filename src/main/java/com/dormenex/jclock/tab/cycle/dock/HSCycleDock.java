@@ -26,6 +26,7 @@ import com.dormenex.jclock.helper.HSCycles;
 import com.dormenex.jclock.helper.HSTimeFormatter;
 import com.dormenex.jclock.manager.HSPreferenceManager;
 import com.dormenex.jclock.manager.HSResourceManager;
+import com.dormenex.jclock.notification.HSNotificationId;
 import com.dormenex.jclock.provider.HSProviderHelper;
 
 import java.util.Calendar;
@@ -213,7 +214,7 @@ public class HSCycleDock extends Activity {
         // id 2, which must match here.
         notify.flags |= Notification.FLAG_NO_CLEAR;
         
-        mNotifier.notify(2, notify);
+        mNotifier.notify(HSNotificationId.NOTIFY_CYCLE_ALARM_BAR, notify);
 	}
 
 	private void updateTimeText(){
@@ -240,7 +241,7 @@ public class HSCycleDock extends Activity {
 	}
 	
 	private void cancelAlarm() {
-		mNotifier.cancel(2);
+		mNotifier.cancel(HSNotificationId.NOTIFY_CYCLE_ALARM_BAR);
 		HSCycles.cancelAlarm(this);
 	}
 	
@@ -284,7 +285,7 @@ public class HSCycleDock extends Activity {
     	// A finished step clears the notification, freezes the countdown and switches to alert
     	// mode with a Next button.
     	if (intent.hasExtra(EXTRA_FINISH)) {
-    		mNotifier.cancel(2);
+    		mNotifier.cancel(HSNotificationId.NOTIFY_CYCLE_ALARM_BAR);
     		
 			mHandler.sendEmptyMessage(MESSAGE_STOP);
 			

@@ -25,6 +25,7 @@ import com.dormenex.jclock.helper.HSQuicks;
 import com.dormenex.jclock.helper.HSTimeFormatter;
 import com.dormenex.jclock.manager.HSPreferenceManager;
 import com.dormenex.jclock.manager.HSResourceManager;
+import com.dormenex.jclock.notification.HSNotificationId;
 import com.dormenex.jclock.provider.HSProviderHelper;
 
 import java.util.Calendar;
@@ -176,7 +177,7 @@ public class HSQuickDock extends Activity {
 		// The notification stays until id 0 is cancelled by cancelAlarm or by an EXTRA_FINISH
 		// intent.
 		notify.flags |= Notification.FLAG_NO_CLEAR;
-		mNotifier.notify(0, notify);
+		mNotifier.notify(HSNotificationId.NOTIFY_QUICK_ALARM_BAR, notify);
 	}
 	/**
 	 * Update remaining time and progress; updates stop once the time has run out.
@@ -204,7 +205,7 @@ public class HSQuickDock extends Activity {
 	 */
 	private void cancelAlarm() {
 		HSQuicks.cancelAlarm(this); 
-		mNotifier.cancel(0);
+		mNotifier.cancel(HSNotificationId.NOTIFY_QUICK_ALARM_BAR);
 	}
 
 	private void reLaunch() {
@@ -222,7 +223,7 @@ public class HSQuickDock extends Activity {
 		// Alert mode clears the notification, stops the countdown, swaps the time layout for the
 		// alert layout, and makes the button stop instead of cancel.
 		if(intent.hasExtra(EXTRA_FINISH)) {
-			mNotifier.cancel(0);
+			mNotifier.cancel(HSNotificationId.NOTIFY_QUICK_ALARM_BAR);
 			mHandler.sendEmptyMessage(MESSAGE_STOP);
 			findViewById(R.id.hs_quick_dock_time_layout).setVisibility(View.GONE);
 			View alertLayout = findViewById(R.id.hs_quick_dock_alert_layout);
