@@ -229,12 +229,12 @@ public class HSCycleDock extends Activity {
 	    mProgressBar.setPosition ((int)p);
 	}
 	
-	private void setTimeText(long secs) {
+	private void setTimeText(long millis) {
 		// The value is in milliseconds and is divided by 1000 for display. Zero or less stops the
 		// tick loop instead of updating the text.
-		if (secs > 0) {
+		if (millis > 0) {
 			mTimeTextView.setText (HSTimeFormatter.getTimerString2
-					(this, secs/1000));
+					(this, millis/1000));
 		} else {
 			mHandler.sendEmptyMessage(MESSAGE_STOP);
 		}
