@@ -153,7 +153,7 @@ public class HSCycleDock extends Activity {
 		
         mAdapter = new HSCycleDockAdapter(this, mCycle);
         mListView.setAdapter(mAdapter);
-        mAdapter.setCurrentTime(mTimeIndex);
+        mAdapter.setCurrentTimeIndex(mTimeIndex);
 		}
     }
     
@@ -168,7 +168,7 @@ public class HSCycleDock extends Activity {
 		setTimeText(cycle.getTime(mTimeIndex) * 1000L);
 		mHandler.sendEmptyMessage(MESSAGE_START);
 		
-		mAdapter.setCurrentTime(mTimeIndex);
+		mAdapter.setCurrentTimeIndex(mTimeIndex);
 		
 		HSCycles.setAlarm(this, cycle, mTimeIndex);
 		

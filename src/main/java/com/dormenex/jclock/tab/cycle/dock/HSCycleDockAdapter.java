@@ -18,7 +18,7 @@ import com.dormenex.jclock.helper.HSTimeFormatter;
 public class HSCycleDockAdapter extends BaseAdapter {
 	private final LayoutInflater mInflater;
 	
-	private int mCurrentTime;
+	private int mCurrentTimeIndex;
 	
 	private HSCycle mCycle;
 	Context mContext;
@@ -41,8 +41,8 @@ public class HSCycleDockAdapter extends BaseAdapter {
 		return position;
 	}
 
-	public void setCurrentTime (int position) {
-    	mCurrentTime = position;
+	public void setCurrentTimeIndex (int position) {
+    	mCurrentTimeIndex = position;
 		// Rebinds the rows so the arrow moves to the new step.
 		this.notifyDataSetChanged();
 	}
@@ -61,7 +61,7 @@ public class HSCycleDockAdapter extends BaseAdapter {
         		R.id.hs_cycle_dock_cell_arrow_iamge_view);
 		// The step index keeps growing across rounds, so the modulo wraps it. With three times,
 		// index 4 marks row 1.
-		if (position == mCurrentTime%getCount()) {
+		if (position == mCurrentTimeIndex%getCount()) {
 			image_view.setVisibility(View.VISIBLE);
 		} else {
 			image_view.setVisibility(View.INVISIBLE);
