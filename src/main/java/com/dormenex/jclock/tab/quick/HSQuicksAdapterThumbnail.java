@@ -49,7 +49,7 @@ public class HSQuicksAdapterThumbnail extends HSQuicksAdapter implements View.On
             holder = new ViewHolder();
             view = mInflater.inflate(R.layout.hs_quick_cell_sort_thumbnail, null);
             
-            holder.button_ids = new Button[] {
+            holder.buttons = new Button[] {
             	(Button)view.findViewById(R.id.hs_quick_cell_sort_thumbnail_button_0),
                 (Button)view.findViewById(R.id.hs_quick_cell_sort_thumbnail_button_1),
                 (Button)view.findViewById(R.id.hs_quick_cell_sort_thumbnail_button_2)
@@ -83,25 +83,25 @@ public class HSQuicksAdapterThumbnail extends HSQuicksAdapter implements View.On
         // The loop stops at the end of the list, so on a partial last row only the first buttons
         // are filled; the rest are hidden, as a recycled row may still show them.
         for(int b = 0; (b + next_three_items < mQuickList.size()) && (b < 3); b++) {
-            holder.button_ids[b].setVisibility(View.VISIBLE);
+            holder.buttons[b].setVisibility(View.VISIBLE);
             final HSQuick quick = mQuickList.get(b + next_three_items);
             
             // Index 0 is the real quick and shows "RQ" in yellow. Other quicks show total minutes
             // without seconds; for example, 1 h 25 min gives "85".
             if (b + next_three_items != 0) {
-                holder.button_ids[b].setText(new StringBuilder().append(quick.hour * 60 + quick.minutes).toString());
-                holder.button_ids[b].setTextColor(Color.WHITE);
+                holder.buttons[b].setText(new StringBuilder().append(quick.hour * 60 + quick.minutes).toString());
+                holder.buttons[b].setTextColor(Color.WHITE);
             } else {
-                holder.button_ids[b].setText("RQ");
-                holder.button_ids[b].setTextColor(Color.rgb(0xff, 0xee, 0x2f));
+                holder.buttons[b].setText("RQ");
+                holder.buttons[b].setTextColor(Color.rgb(0xff, 0xee, 0x2f));
             } 
            
             // The tag holds the index into the whole list, not the row position.
-            holder.button_ids[b].setTag(b + next_three_items);
-            holder.button_ids[b].setOnClickListener(this);
+            holder.buttons[b].setTag(b + next_three_items);
+            holder.buttons[b].setOnClickListener(this);
         }
         for(int b = Math.max(0, mQuickList.size() - next_three_items); b < 3; b++) {
-            holder.button_ids[b].setVisibility(View.INVISIBLE);
+            holder.buttons[b].setVisibility(View.INVISIBLE);
         }
         return view;
     }
@@ -113,6 +113,6 @@ public class HSQuicksAdapterThumbnail extends HSQuicksAdapter implements View.On
     }
 
      class ViewHolder {
-        Button[] button_ids;
+        Button[] buttons;
     }    
 }
