@@ -71,7 +71,7 @@ public class HSQuicksAdapterQuick extends HSQuicksAdapter implements View.OnClic
 		// Row 2 covers indexes 8 to 11, which are 40, 50, 60 and 90 minutes.
 		for (int b = 0; (b < 4) && ((next_four_items + b) < mMinutesArray.length); b++) {
 			int element = next_four_items + b;
-			holder.buttons[b].setText(new StringBuilder().append(mMinutesArray[element]).toString());
+			holder.buttons[b].setText(String.valueOf(mMinutesArray[element]));
 			// The tag is the array index, not the minutes. onClick looks the value up.
 			holder.buttons[b].setTag(element);
 		}

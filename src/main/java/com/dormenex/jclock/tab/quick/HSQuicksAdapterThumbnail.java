@@ -89,7 +89,7 @@ public class HSQuicksAdapterThumbnail extends HSQuicksAdapter implements View.On
             // Index 0 is the real quick and shows "RQ" in yellow. Other quicks show total minutes
             // without seconds; for example, 1 h 25 min gives "85".
             if (b + next_three_items != 0) {
-                holder.buttons[b].setText(new StringBuilder().append(quick.hour * 60 + quick.minutes).toString());
+                holder.buttons[b].setText(String.valueOf(quick.hour * 60 + quick.minutes));
                 holder.buttons[b].setTextColor(Color.WHITE);
             } else {
                 holder.buttons[b].setText("RQ");
