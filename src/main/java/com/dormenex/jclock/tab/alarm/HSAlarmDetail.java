@@ -152,13 +152,12 @@ public class HSAlarmDetail extends Activity implements OnItemClickListener {
 				HSProviderHelper.insertAlarm(this, mAlarm);
 				finish();
 			}
-			// Finish Activity, Mode = Mofidy
+			// Finish Activity, Mode = Modify
 			else if (mMode == MODE_MODIFY) {
 				HSProviderHelper.modifyAlarm(this, mAlarm);
-				Intent intent = this.getIntent();
 				// Only modify mode returns RESULT_OK, with the launching intent, so the caller
 				// gets its EXTRA_ALARM id back. Add mode sets no result.
-				setResult(RESULT_OK, intent);
+				setResult(RESULT_OK, getIntent());
 				finish();
 			}
 		}
@@ -198,17 +197,14 @@ public class HSAlarmDetail extends Activity implements OnItemClickListener {
 		if (resultCode == RESULT_OK) {
 			// Request code MESSAGE
 			if (requestCode == INTENT_REQUEST_MESSAGE) {
-				String message = data.getStringExtra("message");
-				mAlarm.message = message;
+				mAlarm.message = data.getStringExtra("message");
 			}
 
 			// Request code TIME
 			else if (requestCode == INTENT_REQUEST_TIME) {
 				// If the inputor returns no values, 9:30 is used.
-				int hour = data.getIntExtra("hour", 9);
-				int minute = data.getIntExtra("minute", 30);
-				mAlarm.hour = hour;
-				mAlarm.minutes = minute;
+				mAlarm.hour = data.getIntExtra("hour", 9);
+				mAlarm.minutes = data.getIntExtra("minute", 30);
 			}
 
 			// Request code DAYS
@@ -236,8 +232,7 @@ public class HSAlarmDetail extends Activity implements OnItemClickListener {
 
 			// Request code VOLUME
 			else if (requestCode == INTENT_REQUEST_VOLUME) {
-				int volume = data.getIntExtra("volume", 0);
-				mAlarm.volume = volume;
+				mAlarm.volume = data.getIntExtra("volume", 0);
 			}
 
 			// Request code DELETE
@@ -249,8 +244,7 @@ public class HSAlarmDetail extends Activity implements OnItemClickListener {
 			}
 			// Request code Type
 			else if (requestCode == INTENT_REQUEST_TYPE) {
-				int type = data.getIntExtra("type", 0);
-				mAlarm.type = type;
+				mAlarm.type = data.getIntExtra("type", 0);
 			}
 			// Request code Picture
 			else if (requestCode == INTENT_REQUEST_PICTURE) {
@@ -258,8 +252,7 @@ public class HSAlarmDetail extends Activity implements OnItemClickListener {
 					// The string concatenation stores the Uri's text form. If getData returns
 					// null, the stored text is "null". On an exception, type_background is left
 					// unchanged.
-					String path = "" + data.getData();
-					mAlarm.type_background = path;
+					mAlarm.type_background = "" + data.getData();
 				} catch (Exception e) {
 				}
 			}
