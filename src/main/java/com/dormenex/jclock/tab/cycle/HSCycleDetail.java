@@ -169,8 +169,7 @@ public class HSCycleDetail extends Activity implements AdapterView.OnItemClickLi
 			return;
 		
 		if( requestCode == INTENT_REQUEST_MESSAGE ){
-			String message = data.getStringExtra("message");
-			mCycle.message = message;
+			mCycle.message = data.getStringExtra("message");
 		}
 		else if(requestCode == INTENT_REQUEST_TIME_TABLE){
 			// The inputor returns a whole cycle, which replaces the object instead of patching
@@ -186,8 +185,7 @@ public class HSCycleDetail extends Activity implements AdapterView.OnItemClickLi
 		}
 		else if(requestCode == INTENT_REQUEST_VOLUME){
 			// A missing volume extra yields 0.
-			int volume = data.getIntExtra("volume", 0);
-			mCycle.volume = volume;
+			mCycle.volume = data.getIntExtra("volume", 0);
 		}
 		else if(requestCode == INTENT_REQUEST_DELETE){
 			HSProviderHelper.deleteCycle( this, mCycle );

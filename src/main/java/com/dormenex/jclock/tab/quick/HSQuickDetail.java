@@ -211,8 +211,7 @@ public class HSQuickDetail extends Activity implements AdapterView.OnItemClickLi
 
 		if ( requestCode == INTENT_REQUEST_MESSAGE ) {
 
-			String message = data.getStringExtra( "message" );
-			mQuick.message = message;
+			mQuick.message = data.getStringExtra( "message" );
 
 		} else if ( requestCode == INTENT_REQUEST_TIME ) {
 
@@ -230,8 +229,7 @@ public class HSQuickDetail extends Activity implements AdapterView.OnItemClickLi
 
 		} else if ( requestCode == INTENT_REQUEST_VOLUME ) {
 
-			int volume = data.getIntExtra( "volume", 0 );
-			mQuick.volume = volume;
+			mQuick.volume = data.getIntExtra( "volume", 0 );
 
 		} else if ( requestCode == INTENT_REQUEST_DELETE ) {
 
