@@ -120,8 +120,7 @@ public class HSCycleDock extends Activity {
      * tick loop. It finishes the activity if the saved cycle no longer exists.
      */
     private void reLaunch() {
-    	long time = HSPreferenceManager.getLong(this,"cycle_alert_time");
-		mAlertTime = time;
+    	mAlertTime = HSPreferenceManager.getLong(this,"cycle_alert_time");
 		
 		int cycle_id = HSPreferenceManager.getInt(this,"cycle_no");
 		mTimeIndex = HSPreferenceManager.getInt(this,"cycle_time_index");

@@ -209,8 +209,7 @@ public class HSQuickDock extends Activity {
 	}
 
 	private void reLaunch() {
-		long time = HSPreferenceManager.getLong(this, "quick_alert_time");
-		mAlertTime = time;
+		mAlertTime = HSPreferenceManager.getLong(this, "quick_alert_time");
 		mHandler.sendEmptyMessage(MESSAGE_START);
 		int quick_id = HSPreferenceManager.getInt(this, "quick_no");
 		mQuick = HSProviderHelper.getQuick(this, quick_id);
