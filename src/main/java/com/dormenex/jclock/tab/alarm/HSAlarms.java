@@ -68,7 +68,7 @@ public class HSAlarms extends Activity implements AdapterView.OnItemClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		mTypeface = HSResourceManager.getTypeface(this, 0);
+		mTypeface = HSResourceManager.getTypeface(this, HSResourceManager.TYPE_FACE_COMFORTAA);
 		mInflater = LayoutInflater.from(getApplicationContext());
 		mFooterView = mInflater.inflate(R.layout.hs_listview_footer, null);
 

@@ -32,7 +32,7 @@ public class HSAlarmsAdapterNormal extends HSAlarmsAdapter implements View.OnCli
  		mContext = context;
  		mInflater = LayoutInflater.from(context);
  		mAlarmList = alarm_list;
- 		mComfotaaBold = HSResourceManager.getTypeface(mContext, 1);
+ 		mComfotaaBold = HSResourceManager.getTypeface(mContext, HSResourceManager.TYPE_FACE_COMFORTAA_BOLD);
  	}
  	
  	/**

@@ -45,7 +45,7 @@ public class HSCycles extends Activity implements AdapterView.OnItemClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		mTypeface = HSResourceManager.getTypeface( this, 0 );
+		mTypeface = HSResourceManager.getTypeface( this, HSResourceManager.TYPE_FACE_COMFORTAA );
 		// mSort must be 0 (normal) or 1 (detail). It picks the layout and the adapter, and it
 		// indexes button_ids in pressSortButton.
 		mSort = HSPreferenceManager.getInt(this, "cycle_sort");

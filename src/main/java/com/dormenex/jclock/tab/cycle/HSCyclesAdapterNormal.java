@@ -33,7 +33,7 @@ public class HSCyclesAdapterNormal extends HSCyclesAdapter implements View.OnCli
         mCycleList = cycle_list;
         mContext = context;
         
-        mTypeface = HSResourceManager.getTypeface(context, 0);
+        mTypeface = HSResourceManager.getTypeface(context, HSResourceManager.TYPE_FACE_COMFORTAA);
 	}
 	
 	public int getCount() {

@@ -40,7 +40,7 @@ public class HSMore extends Activity implements AdapterView.OnItemClickListener 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.hs_more);
-		mTypeface = HSResourceManager.getTypeface(this, 0);
+		mTypeface = HSResourceManager.getTypeface(this, HSResourceManager.TYPE_FACE_COMFORTAA);
 		((TextView)findViewById(R.id.hs_more_title_textview)).setTypeface(mTypeface);
 
 		mListView = (ListView)findViewById(R.id.hs_more_list_view);

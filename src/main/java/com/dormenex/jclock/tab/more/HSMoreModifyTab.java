@@ -32,7 +32,7 @@ public class HSMoreModifyTab extends Activity implements AdapterView.OnItemClick
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.hs_more_modify_tab);
-		mTypeface = HSResourceManager.getTypeface(this, 0);
+		mTypeface = HSResourceManager.getTypeface(this, HSResourceManager.TYPE_FACE_COMFORTAA);
 		((TextView)findViewById(R.id.hs_more_modify_tab_title_textview)).setTypeface(mTypeface);
 
 		// Every tab is either in a slot or among the more tabs.

@@ -52,7 +52,7 @@ public class HSQuicks extends Activity implements AdapterView.OnItemClickListene
 
 		super.onCreate(savedInstanceState);
 
-		mTypeface = HSResourceManager.getTypeface( this, 0 );
+		mTypeface = HSResourceManager.getTypeface( this, HSResourceManager.TYPE_FACE_COMFORTAA );
 		mInflater = LayoutInflater.from(this);
 		mFooterView = mInflater.inflate( R.layout.hs_listview_footer, null );
 

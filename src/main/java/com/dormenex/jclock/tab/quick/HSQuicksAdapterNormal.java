@@ -41,7 +41,7 @@ public class HSQuicksAdapterNormal extends HSQuicksAdapter implements View.OnCli
 		mInflater = LayoutInflater.from(context);
 		mQuickList = quick_list;
 		mContext = context;
-		mTypeface = HSResourceManager.getTypeface(context, 0);
+		mTypeface = HSResourceManager.getTypeface(context, HSResourceManager.TYPE_FACE_COMFORTAA);
 	}
 
 	@Override

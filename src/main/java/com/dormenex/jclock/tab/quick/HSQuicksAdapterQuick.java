@@ -24,7 +24,7 @@ public class HSQuicksAdapterQuick extends HSQuicksAdapter implements View.OnClic
 	public HSQuicksAdapterQuick(Context context) {
 		mContext = context;
 		mInflater = LayoutInflater.from(context);
-		mTypeface = HSResourceManager.getTypeface(context, 1);
+		mTypeface = HSResourceManager.getTypeface(context, HSResourceManager.TYPE_FACE_COMFORTAA_BOLD);
 	}
 
 	@Override

@@ -35,7 +35,7 @@ public class HSDockClockSun extends HSDockClock {
 	public HSDockClockSun(Context context, FrameLayout frame) {
 		super(context, frame);
 		mInflater = LayoutInflater.from(context);
-		mTypeface = HSResourceManager.getTypeface(context, 0);
+		mTypeface = HSResourceManager.getTypeface(context, HSResourceManager.TYPE_FACE_COMFORTAA);
 	}
 
 	@Override
