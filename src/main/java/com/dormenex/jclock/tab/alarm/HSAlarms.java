@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
+import android.view.Surface;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -56,7 +57,7 @@ public class HSAlarms extends Activity implements AdapterView.OnItemClickListene
 	 * True while the list is being reloaded; item clicks are ignored meanwhile.
 	 */
 	boolean mListViewLock;
-	TextView mNextAlatmTimeTextview;
+	TextView mNextAlarmTimeTextview;
 	private static final int[] SORT_BUTTON_ID = {
 		R.id.hs_alarms_sort_normal_button,
 		R.id.hs_alarms_sort_detail_button,
@@ -67,7 +68,7 @@ public class HSAlarms extends Activity implements AdapterView.OnItemClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		mTypeface = HSResourceManager.getTypeface(this, 0);
+		mTypeface = HSResourceManager.getTypeface(this, HSResourceManager.TYPE_FACE_COMFORTAA);
 		mInflater = LayoutInflater.from(getApplicationContext());
 		mFooterView = mInflater.inflate(R.layout.hs_listview_footer, null);
 
@@ -82,7 +83,7 @@ public class HSAlarms extends Activity implements AdapterView.OnItemClickListene
 	private void initUI() {
 		// display rotation: 0 is the natural (unrotated) orientation
 		int ori = getWindowManager().getDefaultDisplay().getOrientation();
-		if (ori == 0) {
+		if (ori == Surface.ROTATION_0) {
 			switch (mSort) {
 			case 0:
 				setContentView(R.layout.hs_alarms_normal);
@@ -111,10 +112,10 @@ public class HSAlarms extends Activity implements AdapterView.OnItemClickListene
 		
 		TextView title = (TextView) findViewById(R.id.hs_alarm_title_textview);
 		if (title != null) title.setTypeface(mTypeface);
-		mNextAlatmTimeTextview = (TextView) findViewById(R.id.hs_alarms_next_alarm_textview);
+		mNextAlarmTimeTextview = (TextView) findViewById(R.id.hs_alarms_next_alarm_textview);
 		// Not every layout has this view; the custom typeface is applied only in the normal sort.
-		if (mNextAlatmTimeTextview != null) {
-			if (mSort == 0) mNextAlatmTimeTextview.setTypeface(mTypeface);
+		if (mNextAlarmTimeTextview != null) {
+			if (mSort == 0) mNextAlarmTimeTextview.setTypeface(mTypeface);
 			loadNextAlarmTime();
 		}
 		pressSortButton();
@@ -169,7 +170,7 @@ public class HSAlarms extends Activity implements AdapterView.OnItemClickListene
 		mTypeface = null;
 		mInflater = null;
 		mFooterView = null;
-		mNextAlatmTimeTextview = null;
+		mNextAlarmTimeTextview = null;
 	}
 	
 	/**
@@ -329,7 +330,7 @@ public class HSAlarms extends Activity implements AdapterView.OnItemClickListene
 	 * from -1.
 	 */
 	private void requestAlarmUpdate() {
-		if (mNextAlatmTimeTextview != null) mNextAlatmTimeTextview.setText("updating...");
+		if (mNextAlarmTimeTextview != null) mNextAlarmTimeTextview.setText("updating...");
 		HSPreferenceManager.putLong(this, "next_alarm_time", -1L);
 		mHandler.sendEmptyMessage(MESSAGE_START);
 	}
@@ -362,8 +363,7 @@ public class HSAlarms extends Activity implements AdapterView.OnItemClickListene
 					count++;
 					if (count < 100) {
 						checkAlarmUpdate();
-						// The literal 1 equals MESSAGE_NEXT.
-						this.sendEmptyMessageDelayed(1, 500);
+						this.sendEmptyMessageDelayed(MESSAGE_NEXT, 500);
 					}
 					else {
 						this.sendEmptyMessage(MESSAGE_STOP);
@@ -387,14 +387,14 @@ public class HSAlarms extends Activity implements AdapterView.OnItemClickListene
 	private void loadNextAlarmTime() {
 		long lastAlarmTime = HSPreferenceManager.getLong(this, "next_alarm_time");
 		if (lastAlarmTime != 0 && lastAlarmTime != -1L) {
-			if (mNextAlatmTimeTextview != null) {
+			if (mNextAlarmTimeTextview != null) {
 				Animation downToUp = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.hs_show_animation);
-				mNextAlatmTimeTextview.startAnimation(downToUp);
-				mNextAlatmTimeTextview.setText(getString(R.string.next_alarm) + " - " + HSTimeFormatter.getFullTimeString(this, lastAlarmTime));
+				mNextAlarmTimeTextview.startAnimation(downToUp);
+				mNextAlarmTimeTextview.setText(getString(R.string.next_alarm) + " - " + HSTimeFormatter.getFullTimeString(this, lastAlarmTime));
 			}
 		}
 		else {
-			if (mNextAlatmTimeTextview != null) mNextAlatmTimeTextview.setText("");
+			if (mNextAlarmTimeTextview != null) mNextAlarmTimeTextview.setText("");
 		}
 	}
 	

@@ -41,9 +41,9 @@ public class HSCycleDetailAdapter extends BaseAdapter {
 	final public static int LABEL_VIBRATE_INDEX = 4;
 	final public static int LABEL_CRESCENDO_INDEX = 5;
 
-	public HSCycleDetailAdapter(Context context, HSCycle time_stamps) {
+	public HSCycleDetailAdapter(Context context, HSCycle cycle) {
         mInflater = LayoutInflater.from(context);
-        mCycle = time_stamps;
+        mCycle = cycle;
         mContext= context;
         
     	R_STRING_LABEL_MESSAGE = context.getString(R.string.message);
@@ -54,12 +54,12 @@ public class HSCycleDetailAdapter extends BaseAdapter {
     	R_STRING_LABEL_CRESCENDO = context.getString(R.string.crescendo);
     	// The array order sets the row order: entry k is shown at position 2k.
     	R_STRING_ARRAY_LABEL = new String[6];
-    	R_STRING_ARRAY_LABEL[0] = R_STRING_LABEL_MESSAGE;
-    	R_STRING_ARRAY_LABEL[1] = R_STRING_LABEL_TIME_TABLE;
-    	R_STRING_ARRAY_LABEL[2] = R_STRING_LABEL_ALERT;
-    	R_STRING_ARRAY_LABEL[3] = R_STRING_LABEL_VOLUME;
-    	R_STRING_ARRAY_LABEL[4] = R_STRING_LABEL_VIBRATE;
-    	R_STRING_ARRAY_LABEL[5] = R_STRING_LABEL_CRESCENDO;
+    	R_STRING_ARRAY_LABEL[LABEL_MESSAGE_INDEX] = R_STRING_LABEL_MESSAGE;
+    	R_STRING_ARRAY_LABEL[LABEL_TIME_TABLE_INDEX] = R_STRING_LABEL_TIME_TABLE;
+    	R_STRING_ARRAY_LABEL[LABEL_ALERT_INDEX] = R_STRING_LABEL_ALERT;
+    	R_STRING_ARRAY_LABEL[LABEL_VOLUME_INDEX] = R_STRING_LABEL_VOLUME;
+    	R_STRING_ARRAY_LABEL[LABEL_VIBRATE_INDEX] = R_STRING_LABEL_VIBRATE;
+    	R_STRING_ARRAY_LABEL[LABEL_CRESCENDO_INDEX] = R_STRING_LABEL_CRESCENDO;
 
 	}
 

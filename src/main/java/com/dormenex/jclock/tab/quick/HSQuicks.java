@@ -7,6 +7,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
+import android.view.Surface;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
@@ -51,7 +52,7 @@ public class HSQuicks extends Activity implements AdapterView.OnItemClickListene
 
 		super.onCreate(savedInstanceState);
 
-		mTypeface = HSResourceManager.getTypeface( this, 0 );
+		mTypeface = HSResourceManager.getTypeface( this, HSResourceManager.TYPE_FACE_COMFORTAA );
 		mInflater = LayoutInflater.from(this);
 		mFooterView = mInflater.inflate( R.layout.hs_listview_footer, null );
 
@@ -64,7 +65,7 @@ public class HSQuicks extends Activity implements AdapterView.OnItemClickListene
 		int ori = getWindowManager().getDefaultDisplay().getOrientation();
 
 		// In portrait, modes 1 and 2 share a layout. In landscape, only mode 3 has its own.
-		if ( ori == 0 ) {
+		if ( ori == Surface.ROTATION_0 ) {
 
 			switch ( mSort ) {
 
@@ -175,9 +176,7 @@ public class HSQuicks extends Activity implements AdapterView.OnItemClickListene
 		// Array order matches the mSort values 0..3.
 		int[] sort_button_id_array = new int [] { R.id.hs_quicks_sort_normal_button, R.id.hs_quicks_sort_detail_button, R.id.hs_quicks_sort_thumbnail_button,  R.id.hs_quicks_sort_quick_button };
 
-		int sort = mSort;
-
-		( (ImageButton) findViewById( sort_button_id_array[sort] ) ).setSelected( true );
+		( (ImageButton) findViewById( sort_button_id_array[mSort] ) ).setSelected( true );
 
 	}
 
@@ -333,7 +332,7 @@ public class HSQuicks extends Activity implements AdapterView.OnItemClickListene
 	}
 
 	@Override
-	public void launchDocItemClicked ( int position ) {
+	public void launchDockItemClicked ( int position ) {
 
 		// Position 0 asks for a time first, and the dock then starts from onActivityResult.
 		if ( position == 0 ) {

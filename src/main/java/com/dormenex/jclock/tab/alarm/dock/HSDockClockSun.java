@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.dormenex.jclock.R;
 import com.dormenex.jclock.manager.HSResourceManager;
 
+import java.util.Calendar;
+
 public class HSDockClockSun extends HSDockClock {
 	View mView;
 	TextView mTimeTextView;
@@ -20,10 +22,10 @@ public class HSDockClockSun extends HSDockClock {
 	LayoutInflater mInflater;
 	Typeface mTypeface;
 	ImageView mSun;
-	ImageView mClound;
-	ImageView mClound1;
-	ImageView mClound2;
-	ImageView mClound3;
+	ImageView mCloud;
+	ImageView mCloud1;
+	ImageView mCloud2;
+	ImageView mCloud3;
 	
 	final int MODE_SUN = 0;
 	final int MODE_MOON = 1;
@@ -33,7 +35,7 @@ public class HSDockClockSun extends HSDockClock {
 	public HSDockClockSun(Context context, FrameLayout frame) {
 		super(context, frame);
 		mInflater = LayoutInflater.from(context);
-		mTypeface = HSResourceManager.getTypeface(context, 0);
+		mTypeface = HSResourceManager.getTypeface(context, HSResourceManager.TYPE_FACE_COMFORTAA);
 	}
 
 	@Override
@@ -55,10 +57,10 @@ public class HSDockClockSun extends HSDockClock {
 			mAPMTextView = (TextView)mView.findViewById(R.id.hs_dock_clock_sun_apm_textview);
 			mAPMTextView.setTypeface(mTypeface);
 			mSun = (ImageView)mView.findViewById(R.id.hs_dock_clock_sun_image_view);
-			mClound = (ImageView)mView.findViewById(R.id.hs_dock_clock_cloud_0);
-			mClound1 = (ImageView)mView.findViewById(R.id.hs_dock_clock_cloud_1);
-			mClound2 = (ImageView)mView.findViewById(R.id.hs_dock_clock_cloud_2);
-			mClound3 = (ImageView)mView.findViewById(R.id.hs_dock_clock_cloud_3);
+			mCloud = (ImageView)mView.findViewById(R.id.hs_dock_clock_cloud_0);
+			mCloud1 = (ImageView)mView.findViewById(R.id.hs_dock_clock_cloud_1);
+			mCloud2 = (ImageView)mView.findViewById(R.id.hs_dock_clock_cloud_2);
+			mCloud3 = (ImageView)mView.findViewById(R.id.hs_dock_clock_cloud_3);
 			
 			mFrameLayout.addView(mView);
 		}
@@ -74,7 +76,7 @@ public class HSDockClockSun extends HSDockClock {
 		// mHour is 0–11, so 0 is shown as 12: noon shows "12:00" with "pm".
 		mTimeTextView.setText(String.format("%02d:%02d", (mHour == 0) ? 12 : mHour, mMinute));
 		
-		mAPMTextView.setText(mAPM == 0 ? "am" : "pm");
+		mAPMTextView.setText(mAPM == Calendar.AM ? "am" : "pm");
 	}
 	
 	/**
@@ -82,9 +84,9 @@ public class HSDockClockSun extends HSDockClock {
 	 * 05:59 gives moon, and 06:00 gives sun.
 	 */
 	private void checkMode() {
-		if (mHour >= 8 && mAPM == 1) {
+		if (mHour >= 8 && mAPM == Calendar.PM) {
 			mMode = MODE_MOON;
-		} else if (mHour < 6 && mAPM == 0) {
+		} else if (mHour < 6 && mAPM == Calendar.AM) {
 			mMode = MODE_MOON;
 		} else {
 			mMode = MODE_SUN;
@@ -101,9 +103,9 @@ public class HSDockClockSun extends HSDockClock {
 	private void setImage(int mode) {
 		int star = (mode == MODE_SUN) ? 0 : R.drawable.dock_clock_star;
 		mSun.setImageResource((mode == MODE_SUN) ? R.drawable.white_sun : R.drawable.dock_clock_moon);
-		mClound.setImageResource(star);
-		mClound1.setImageResource(star);
-		mClound2.setImageResource(star);
-		mClound3.setImageResource(star);
+		mCloud.setImageResource(star);
+		mCloud1.setImageResource(star);
+		mCloud2.setImageResource(star);
+		mCloud3.setImageResource(star);
 	}
 }

@@ -26,6 +26,7 @@ import com.dormenex.jclock.helper.HSCycles;
 import com.dormenex.jclock.helper.HSTimeFormatter;
 import com.dormenex.jclock.manager.HSPreferenceManager;
 import com.dormenex.jclock.manager.HSResourceManager;
+import com.dormenex.jclock.notification.HSNotificationId;
 import com.dormenex.jclock.provider.HSProviderHelper;
 
 import java.util.Calendar;
@@ -119,8 +120,7 @@ public class HSCycleDock extends Activity {
      * tick loop. It finishes the activity if the saved cycle no longer exists.
      */
     private void reLaunch() {
-    	long time = HSPreferenceManager.getLong(this,"cycle_alert_time");
-		mAlertTime = time;
+    	mAlertTime = HSPreferenceManager.getLong(this,"cycle_alert_time");
 		
 		int cycle_id = HSPreferenceManager.getInt(this,"cycle_no");
 		mTimeIndex = HSPreferenceManager.getInt(this,"cycle_time_index");
@@ -152,7 +152,7 @@ public class HSCycleDock extends Activity {
 		
         mAdapter = new HSCycleDockAdapter(this, mCycle);
         mListView.setAdapter(mAdapter);
-        mAdapter.setCurrentTime(mTimeIndex);
+        mAdapter.setCurrentTimeIndex(mTimeIndex);
 		}
     }
     
@@ -167,7 +167,7 @@ public class HSCycleDock extends Activity {
 		setTimeText(cycle.getTime(mTimeIndex) * 1000L);
 		mHandler.sendEmptyMessage(MESSAGE_START);
 		
-		mAdapter.setCurrentTime(mTimeIndex);
+		mAdapter.setCurrentTimeIndex(mTimeIndex);
 		
 		HSCycles.setAlarm(this, cycle, mTimeIndex);
 		
@@ -213,7 +213,7 @@ public class HSCycleDock extends Activity {
         // id 2, which must match here.
         notify.flags |= Notification.FLAG_NO_CLEAR;
         
-        mNotifier.notify(2, notify);
+        mNotifier.notify(HSNotificationId.NOTIFY_CYCLE_ALARM_BAR, notify);
 	}
 
 	private void updateTimeText(){
@@ -228,19 +228,19 @@ public class HSCycleDock extends Activity {
 	    mProgressBar.setPosition ((int)p);
 	}
 	
-	private void setTimeText(long secs) {
+	private void setTimeText(long millis) {
 		// The value is in milliseconds and is divided by 1000 for display. Zero or less stops the
 		// tick loop instead of updating the text.
-		if (secs > 0) {
+		if (millis > 0) {
 			mTimeTextView.setText (HSTimeFormatter.getClockTimerString
-					(this, secs/1000));
+					(this, millis/1000));
 		} else {
 			mHandler.sendEmptyMessage(MESSAGE_STOP);
 		}
 	}
 	
 	private void cancelAlarm() {
-		mNotifier.cancel(2);
+		mNotifier.cancel(HSNotificationId.NOTIFY_CYCLE_ALARM_BAR);
 		HSCycles.cancelAlarm(this);
 	}
 	
@@ -284,7 +284,7 @@ public class HSCycleDock extends Activity {
     	// A finished step clears the notification, freezes the countdown and switches to alert
     	// mode with a Next button.
     	if (intent.hasExtra(EXTRA_FINISH)) {
-    		mNotifier.cancel(2);
+    		mNotifier.cancel(HSNotificationId.NOTIFY_CYCLE_ALARM_BAR);
     		
 			mHandler.sendEmptyMessage(MESSAGE_STOP);
 			

@@ -25,6 +25,7 @@ import com.dormenex.jclock.helper.HSQuicks;
 import com.dormenex.jclock.helper.HSTimeFormatter;
 import com.dormenex.jclock.manager.HSPreferenceManager;
 import com.dormenex.jclock.manager.HSResourceManager;
+import com.dormenex.jclock.notification.HSNotificationId;
 import com.dormenex.jclock.provider.HSProviderHelper;
 
 import java.util.Calendar;
@@ -81,10 +82,10 @@ public class HSQuickDock extends Activity {
 		mNotifier = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
 		mTimeTextView = (TextView)findViewById(R.id.hs_quick_dock_time_textview);
 		mCommandButton = (Button)findViewById(R.id.hs_quick_dock_command_button);
-		LinearLayout progresLayout = (LinearLayout)findViewById(R.id.hs_quick_dock_progress_bar);
+		LinearLayout progressLayout = (LinearLayout)findViewById(R.id.hs_quick_dock_progress_bar);
 		mProgressBar = new HSProgressBar(this);
 		mProgressBar.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-		progresLayout.addView(mProgressBar);
+		progressLayout.addView(mProgressBar);
 		// 10000 stands for the full timer, and updateTimeText scales the remaining milliseconds
 		// onto 0..10000.
 		mProgressBar.setMax(10000);
@@ -176,7 +177,7 @@ public class HSQuickDock extends Activity {
 		// The notification stays until id 0 is cancelled by cancelAlarm or by an EXTRA_FINISH
 		// intent.
 		notify.flags |= Notification.FLAG_NO_CLEAR;
-		mNotifier.notify(0, notify);
+		mNotifier.notify(HSNotificationId.NOTIFY_QUICK_ALARM_BAR, notify);
 	}
 	/**
 	 * Update remaining time and progress; updates stop once the time has run out.
@@ -191,10 +192,10 @@ public class HSQuickDock extends Activity {
 			mProgressBar.setPosition((int)p);
 		}
 	}
-	private void setTimeText(long secs) {
+	private void setTimeText(long millis) {
 		// At zero or less the last text stays on screen and the update loop is stopped.
-		if(secs > 0) {
-			mTimeTextView.setText(HSTimeFormatter.getClockTimerString(this, secs/1000));
+		if(millis > 0) {
+			mTimeTextView.setText(HSTimeFormatter.getClockTimerString(this, millis/1000));
 		} else {
 			mHandler.sendEmptyMessage(MESSAGE_STOP);
 		}
@@ -204,12 +205,11 @@ public class HSQuickDock extends Activity {
 	 */
 	private void cancelAlarm() {
 		HSQuicks.cancelAlarm(this); 
-		mNotifier.cancel(0);
+		mNotifier.cancel(HSNotificationId.NOTIFY_QUICK_ALARM_BAR);
 	}
 
 	private void reLaunch() {
-		long time = HSPreferenceManager.getLong(this, "quick_alert_time");
-		mAlertTime = time;
+		mAlertTime = HSPreferenceManager.getLong(this, "quick_alert_time");
 		mHandler.sendEmptyMessage(MESSAGE_START);
 		int quick_id = HSPreferenceManager.getInt(this, "quick_no");
 		mQuick = HSProviderHelper.getQuick(this, quick_id);
@@ -222,7 +222,7 @@ public class HSQuickDock extends Activity {
 		// Alert mode clears the notification, stops the countdown, swaps the time layout for the
 		// alert layout, and makes the button stop instead of cancel.
 		if(intent.hasExtra(EXTRA_FINISH)) {
-			mNotifier.cancel(0);
+			mNotifier.cancel(HSNotificationId.NOTIFY_QUICK_ALARM_BAR);
 			mHandler.sendEmptyMessage(MESSAGE_STOP);
 			findViewById(R.id.hs_quick_dock_time_layout).setVisibility(View.GONE);
 			View alertLayout = findViewById(R.id.hs_quick_dock_alert_layout);
