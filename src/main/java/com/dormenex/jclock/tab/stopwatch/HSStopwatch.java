@@ -121,9 +121,9 @@ public class HSStopwatch extends Activity{
         } else if(mState == STATE_STOP) {
             loadInfo();
             
-            // Setting the start to now makes addSeconds show mPreTime alone.
+            // Setting the start to now makes showElapsedTime show mPreTime alone.
             mStartTime = SystemClock.elapsedRealtime();
-            addSeconds();
+            showElapsedTime();
 
             mPreTime += SystemClock.elapsedRealtime() - mStartTime;
         }
@@ -246,7 +246,7 @@ public class HSStopwatch extends Activity{
         public void handleMessage(Message msg) {
             if(msg.what == MESSAGE_NEXT){
                 if (running) {
-                    addSeconds();
+                    showElapsedTime();
                     sendEmptyMessageDelayed(MESSAGE_NEXT, 100);
                 }
 
@@ -260,7 +260,7 @@ public class HSStopwatch extends Activity{
         }
     };
 
-    private void addSeconds() {
+    private void showElapsedTime() {
         long time = SystemClock.elapsedRealtime();
         time -= mStartTime;
         time += mPreTime;
@@ -272,12 +272,11 @@ public class HSStopwatch extends Activity{
 
         second %= 60;
 
-        // Despite the name, this is tenths of a second.
-        long hundredths_of_seconds = time;
-        hundredths_of_seconds %= 1000;
-        hundredths_of_seconds /= 100;
+        long tenths_of_second = time;
+        tenths_of_second %= 1000;
+        tenths_of_second /= 100;
         
-        String time_text = String.format("%02d:%02d.%01d", minute, second, hundredths_of_seconds);
+        String time_text = String.format("%02d:%02d.%01d", minute, second, tenths_of_second);
         mTimeTextView.setText(time_text);
     }
 	

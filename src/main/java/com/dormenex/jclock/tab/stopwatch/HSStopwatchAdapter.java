@@ -105,10 +105,10 @@ public class HSStopwatchAdapter extends BaseAdapter {
 		long minutes = time / 1000 / 60;
 		long seconds = time / 1000;
 		seconds = seconds % 60;
-		long hundredths_of_seconds = time % 1000;
+		long tenths_of_second = time % 1000;
 		// 1000 / 10 is 100, so this is the tenths digit. For example, 65432 ms shows as "01:05.4".
-		hundredths_of_seconds /= 1000 / 10;
-		String time_text = String.format("%02d:%02d.%01d", minutes, seconds, hundredths_of_seconds);
+		tenths_of_second /= 1000 / 10;
+		String time_text = String.format("%02d:%02d.%01d", minutes, seconds, tenths_of_second);
 		holder.time_textview.setText(time_text);
 
 		return convertView;
