@@ -57,7 +57,7 @@ public class HSSleep extends Activity {
 		}
 		mCommandLayout = findViewById(R.id.hs_sleep_command_layout);
 		mCommandLayout.startAnimation(AnimationUtils.loadAnimation(this, R.anim.hs_listview_show_animation));
-		Typeface typeface = HSResourceManager.getTypeface(this, 0);
+		Typeface typeface = HSResourceManager.getTypeface(this, HSResourceManager.TYPE_FACE_COMFORTAA);
 		TextView title = (TextView)findViewById(R.id.hs_sleep_timer_title_textview);
 		// The title view may be absent from one of the layouts.
 		if(title != null) {

@@ -31,7 +31,7 @@ public class HSSleepMediaAppender extends ActivityGroup implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.hs_sleep_media_appender);
-		mTypeFace = HSResourceManager.getTypeface(this, 1);
+		mTypeFace = HSResourceManager.getTypeface(this, HSResourceManager.TYPE_FACE_COMFORTAA_BOLD);
 		initTabs();
 		if (tabHost != null) {
 			// The listener is attached only after the tabs are added, so the first tab's selected

@@ -61,7 +61,7 @@ public class HSStopwatch extends Activity{
 		super.onCreate(savedInstanceState);
 		
 		// Custom Font
-		mTypeface = HSResourceManager.getTypeface(this, 0);
+		mTypeface = HSResourceManager.getTypeface(this, HSResourceManager.TYPE_FACE_COMFORTAA);
 		
 		//UI initialization
 		initUI();

@@ -82,7 +82,7 @@ public class HSWorldClock extends Activity implements AdapterView.OnItemClickLis
 	{
 		super.onCreate(savedInstanceState);
 
-		mTypeface	= HSResourceManager.getTypeface(this,0);
+		mTypeface	= HSResourceManager.getTypeface(this,HSResourceManager.TYPE_FACE_COMFORTAA);
 		mInflater	= LayoutInflater.from(this);
 		mFooterView	= mInflater.inflate(R.layout.hs_listview_footer, null);
 	}

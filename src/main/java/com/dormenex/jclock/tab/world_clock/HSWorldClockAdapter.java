@@ -33,7 +33,7 @@ public class HSWorldClockAdapter extends BaseAdapter
 	{
 		mContext	= context;
 		mInflater	= LayoutInflater.from(context);
-		mTypeface	= HSResourceManager.getTypeface(context,0);
+		mTypeface	= HSResourceManager.getTypeface(context,HSResourceManager.TYPE_FACE_COMFORTAA);
 		String	ids	= HSPreferenceManager.getString(context,"world_clock_ids_string");
 		// split drops trailing empty strings, so the final "@" adds no entry. An empty string
 		// still splits to one empty element, hence the check below.
@@ -126,11 +126,11 @@ public class HSWorldClockAdapter extends BaseAdapter
 		
 		if(position%2==0)
 		{
-			holder.line.setBackgroundDrawable(HSResourceManager.getDockBackground(mContext,2));
+			holder.line.setBackgroundDrawable(HSResourceManager.getDockBackground(mContext,HSResourceManager.DOCK_BACKGROUND_PINK));
 		}
 		else
 		{
-			holder.line.setBackgroundDrawable(HSResourceManager.getDockBackground(mContext,0));
+			holder.line.setBackgroundDrawable(HSResourceManager.getDockBackground(mContext,HSResourceManager.DOCK_BACKGROUND_GREEN));
 		}
 
 		return convertView;

@@ -31,7 +31,7 @@ public class HSWorldClockAdapterVS implements View.OnClickListener
 	{
 		mContext	= context;
 		mInflater	= LayoutInflater.from(context);
-		mTypeface	= HSResourceManager.getTypeface(context,0);
+		mTypeface	= HSResourceManager.getTypeface(context,HSResourceManager.TYPE_FACE_COMFORTAA);
 
 		// Both panels inflate the same layout, so views are looked up within each panel, not the
 		// activity.
@@ -55,7 +55,7 @@ public class HSWorldClockAdapterVS implements View.OnClickListener
 		location_textview.setText(mContext.getString(R.string.here));
 		
 		TextView	time_textview	= (TextView) mTimeHere.findViewById(R.id.hs_world_clock_vs_clock_time_textview);
-		time_textview.setBackgroundDrawable(HSResourceManager.getDockBackground(mContext,0));
+		time_textview.setBackgroundDrawable(HSResourceManager.getDockBackground(mContext,HSResourceManager.DOCK_BACKGROUND_GREEN));
 		time_textview.setTypeface(mTypeface);
 		time_textview.setText(String.format("%02d:%02d",cal.get(Calendar.HOUR_OF_DAY),cal.get(Calendar.MINUTE)));
 		
@@ -77,7 +77,7 @@ public class HSWorldClockAdapterVS implements View.OnClickListener
 		TextView	location_textview	= (TextView) mTimeThere.findViewById(R.id.hs_world_clock_vs_clock_location_textview);
 		TextView	date_textview		= (TextView) mTimeThere.findViewById(R.id.hs_world_clock_vs_clock_date_textview);
 		
-		time_textview.setBackgroundDrawable(HSResourceManager.getDockBackground(mContext,2));
+		time_textview.setBackgroundDrawable(HSResourceManager.getDockBackground(mContext,HSResourceManager.DOCK_BACKGROUND_PINK));
 		time_textview.setTypeface(mTypeface);
 		location_textview.setTypeface(mTypeface);
 		date_textview.setTypeface(mTypeface);

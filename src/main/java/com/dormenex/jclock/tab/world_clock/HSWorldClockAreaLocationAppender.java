@@ -51,7 +51,7 @@ public class HSWorldClockAreaLocationAppender extends Activity implements Adapte
 	{
 		super.onCreate(savedInstanceState);
 		
-		mTypeface	= HSResourceManager.getTypeface(this,0);
+		mTypeface	= HSResourceManager.getTypeface(this,HSResourceManager.TYPE_FACE_COMFORTAA);
 		mInflater	= LayoutInflater.from(this);
 		mFooterView	= mInflater.inflate(R.layout.hs_listview_footer, null);
 		mList		= new ArrayList<String>();

@@ -34,7 +34,7 @@ public class HSClockWidgetMoon extends HSClockWidget {
 				HSDip.getPx(mContext, 144));
 		for (int id : mTextViewIds) {
 			TextView text = (TextView) view.findViewById(id);
-			text.setTypeface(HSResourceManager.getTypeface(mContext, 0));
+			text.setTypeface(HSResourceManager.getTypeface(mContext, HSResourceManager.TYPE_FACE_COMFORTAA));
 			switch (id) {
 			case R.id.hs_widget_clock_moon_month_day_textview:
 				// The month name is cut to three letters, so getMonthString must return at least

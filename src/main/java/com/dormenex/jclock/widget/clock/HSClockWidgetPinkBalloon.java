@@ -75,7 +75,7 @@ public class HSClockWidgetPinkBalloon extends HSClockWidget {
 			// Fonts are applied after the text; each id must resolve to a TextView, or the cast or
 			// the call fails.
 			TextView view_text = (TextView) view.findViewById(id);
-			view_text.setTypeface(HSResourceManager.getTypeface(mContext, 0));
+			view_text.setTypeface(HSResourceManager.getTypeface(mContext, HSResourceManager.TYPE_FACE_COMFORTAA));
 		}
 
 		view.setDrawingCacheEnabled(true);

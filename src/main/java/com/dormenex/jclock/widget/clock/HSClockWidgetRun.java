@@ -70,7 +70,7 @@ public class HSClockWidgetRun extends HSClockWidget {
 		// set font
 		for (int id : mTextViewIds) {
 			TextView view_text = (TextView) view.findViewById(id);
-			view_text.setTypeface(HSResourceManager.getTypeface(mContext, 0));
+			view_text.setTypeface(HSResourceManager.getTypeface(mContext, HSResourceManager.TYPE_FACE_COMFORTAA));
 		}
 
 		day_of_week = (ImageView) view

@@ -101,7 +101,7 @@ public class HSClockWidgetSimple extends HSClockWidget {
 		// set font
 		for (int id : mTextViewIds) {
 			TextView view_text = (TextView) view.findViewById(id);
-			view_text.setTypeface(HSResourceManager.getTypeface(mContext, 0));
+			view_text.setTypeface(HSResourceManager.getTypeface(mContext, HSResourceManager.TYPE_FACE_COMFORTAA));
 		}
 
 		view.setDrawingCacheEnabled(true);

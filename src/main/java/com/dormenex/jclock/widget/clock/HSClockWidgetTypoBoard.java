@@ -45,7 +45,7 @@ public class HSClockWidgetTypoBoard extends HSClockWidget {
 		// set font
 		for (int id : mTextViewIds) {
 			TextView view_text = (TextView) view.findViewById(id);
-			view_text.setTypeface(HSResourceManager.getTypeface(mContext, 0));
+			view_text.setTypeface(HSResourceManager.getTypeface(mContext, HSResourceManager.TYPE_FACE_COMFORTAA));
 		}
 
 		TextView apm;
