@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
+import android.view.Surface;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
@@ -121,7 +122,7 @@ public class HSWorldClock extends Activity implements AdapterView.OnItemClickLis
 		int ori		= getWindowManager().getDefaultDisplay().getOrientation();
 
 		// display rotation 0 uses the default layouts
-		if(ori==0)
+		if(ori==Surface.ROTATION_0)
 		{
 			switch(mSort)
 			{

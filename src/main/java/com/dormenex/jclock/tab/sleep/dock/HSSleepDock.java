@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -80,7 +81,7 @@ public class HSSleepDock extends Activity {
      */
     private void initUI() {
     	int orientation = this.getWindowManager().getDefaultDisplay().getOrientation();
-    	if (orientation == 0) {
+    	if (orientation == Surface.ROTATION_0) {
     		// portrait
     		setContentView(R.layout.hs_sleep_dock);
     	} else {
