@@ -75,15 +75,15 @@ public class HSWorldClockAreaLocationAppenderAdapter extends BaseAdapter {
 		}
 
 		switch (mMode) {
-		case 0:
+		case HSWorldClockAreaLocationAppender.MODE_AREA:
 			holder.text.setText(area);
 			break;
 
-		case 1:
+		case HSWorldClockAreaLocationAppender.MODE_LOCATION:
 			holder.text.setText(location);
 			break;
 
-		case 2:
+		case HSWorldClockAreaLocationAppender.MODE_SEARCH:
 			holder.text.setText(id);
 			break;
 
