@@ -178,10 +178,9 @@ public class HSSleepDock extends Activity {
     
 	private void updateProgress() {
 		long remain = mFinishTime - System.currentTimeMillis();
-		long sum = mSleepTime;
 		// Share of time left as a percentage: 900,000 ms left of 1,800,000 gives 50. The int cast
 		// truncates, so under 1% left shows 0; that or a tick past the end closes the dock.
-		float p = ((float)remain / (float)sum) * 100;
+		float p = ((float)remain / mSleepTime) * 100;
 		
 		int position = (int)p;
 		mProgressBar.setPosition(position);
