@@ -140,7 +140,7 @@ public class HSWorldClockAdapter extends BaseAdapter
 	 * Labels the cell by comparing the day of year on the device clock with the day of year in the
 	 * cell's zone.
 	 */
-	private void setDate(View view, Calendar locale)
+	private void setDate(View view, Calendar zone_calendar)
 	{
 		TextView	date_textview	= (TextView) view.findViewById(R.id.hs_world_clock_cell_date_textview);
 		date_textview.setTypeface(mTypeface);
@@ -149,12 +149,12 @@ public class HSWorldClockAdapter extends BaseAdapter
 		current.setTimeInMillis(System.currentTimeMillis());
 		
 		int	today		= current.get(Calendar.DAY_OF_YEAR);
-		int	local_today	= locale.get(Calendar.DAY_OF_YEAR);
+		int	local_today	= zone_calendar.get(Calendar.DAY_OF_YEAR);
 		
 		// Positive when the zone is a day behind. Across a year boundary the years tell the
 		// day apart, e.g. day 1 against day 365 of the year before gives 1.
 		int	btw			= today-local_today;
-		if(current.get(Calendar.YEAR)!=locale.get(Calendar.YEAR)) btw = current.get(Calendar.YEAR)-locale.get(Calendar.YEAR);
+		if(current.get(Calendar.YEAR)!=zone_calendar.get(Calendar.YEAR)) btw = current.get(Calendar.YEAR)-zone_calendar.get(Calendar.YEAR);
 
 		if(btw==-1)
 		{
