@@ -70,8 +70,8 @@ public class HSWorldClockAdapterVS implements View.OnClickListener
 
 	private void loadThere()
 	{
-		String	ids_	= HSPreferenceManager.getString(mContext,"world_clock_ids_string");
-		String []	ids	= ids_.split("@");
+		String	ids_string	= HSPreferenceManager.getString(mContext,"world_clock_ids_string");
+		String []	ids	= ids_string.split("@");
 		
 		TextView	time_textview		= (TextView) mTimeThere.findViewById(R.id.hs_world_clock_vs_clock_time_textview);
 		TextView	location_textview	= (TextView) mTimeThere.findViewById(R.id.hs_world_clock_vs_clock_location_textview);
@@ -82,9 +82,9 @@ public class HSWorldClockAdapterVS implements View.OnClickListener
 		location_textview.setTypeface(mTypeface);
 		date_textview.setTypeface(mTypeface);
 
-		// The length check on ids_ is needed because "" splits to one element, so ids.length alone
-		// is never 0.
-		if(ids_.length()>0&&ids.length>0)
+		// The length check on ids_string is needed because "" splits to one element, so ids.length
+		// alone is never 0.
+		if(ids_string.length()>0&&ids.length>0)
 		{
 			int	index			= HSPreferenceManager.getInt(mContext,"world_clock_vs_time_zone_index");
 			// The stored index only grows in onClick. Wrapping it here and saving it back keeps it
