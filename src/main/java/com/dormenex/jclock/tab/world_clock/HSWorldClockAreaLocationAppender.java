@@ -171,14 +171,11 @@ public class HSWorldClockAreaLocationAppender extends Activity implements Adapte
 				{
 					String []	cnc	= id.split("/");
 					String	area	= cnc[0];
-					String	location;
 					
 					// Only two-part ids are listed, so deeper ids such as
 					// "America/Argentina/Salta" do not appear.
 					if(cnc.length==2)
 					{
-						location	= cnc[1];
-
 						if(area.equals(mArea)==true)
 						{
 							mList.add(id);
