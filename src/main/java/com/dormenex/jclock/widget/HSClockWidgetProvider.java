@@ -52,14 +52,14 @@ public class HSClockWidgetProvider extends AppWidgetProvider {
 		RemoteViews remoteView = new RemoteViews(context.getPackageName(), R.layout.hs_widget_clock);
 
 		int clock_index = HSPreferenceManager.getInt(context, "clock_widget_index");
-		Bitmap bb = HSClockWidgetFactory.createClockBitmap(context, clock_index);
+		Bitmap clock_bitmap = HSClockWidgetFactory.createClockBitmap(context, clock_index);
 
-		remoteView.setImageViewBitmap(R.id.hs_widget_clock_image_view, bb);
+		remoteView.setImageViewBitmap(R.id.hs_widget_clock_image_view, clock_bitmap);
 
 		// Create an Intent to launch the main activity
-		Intent pi = new Intent(context, HSMain.class);
-		pi.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		PendingIntent pending_intent = PendingIntent.getActivity(context, 0, pi, PendingIntent.FLAG_UPDATE_CURRENT);
+		Intent main_intent = new Intent(context, HSMain.class);
+		main_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		PendingIntent pending_intent = PendingIntent.getActivity(context, 0, main_intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		// Attach an on-click listener to the button
 		remoteView.setOnClickPendingIntent(R.id.hs_widget_clock_button, pending_intent);
