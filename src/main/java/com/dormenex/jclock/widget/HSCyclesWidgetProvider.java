@@ -98,12 +98,12 @@ public class HSCyclesWidgetProvider extends AppWidgetProvider {
 			Intent next_intent = new Intent(CYCLE_WIDGET_NEXT_ACTION);
 			// Both the next button and the icon button use the same action and request code 10000,
 			// so they resolve to one shared pending intent.
-			PendingIntent pending_intent2 = PendingIntent.getBroadcast(context, 10000, next_intent, PendingIntent.FLAG_UPDATE_CURRENT);
-			view.setOnClickPendingIntent(R.id.hs_widget_cycles_next_button, pending_intent2);
+			PendingIntent next_pending_intent = PendingIntent.getBroadcast(context, 10000, next_intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			view.setOnClickPendingIntent(R.id.hs_widget_cycles_next_button, next_pending_intent);
 
-			Intent next_intent2 = new Intent(CYCLE_WIDGET_NEXT_ACTION);
-			PendingIntent pending_intent3 = PendingIntent.getBroadcast(context, 10000, next_intent2, PendingIntent.FLAG_UPDATE_CURRENT);
-			view.setOnClickPendingIntent(R.id.hs_widget_cycles_icon_button, pending_intent3);
+			Intent icon_intent = new Intent(CYCLE_WIDGET_NEXT_ACTION);
+			PendingIntent icon_pending_intent = PendingIntent.getBroadcast(context, 10000, icon_intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			view.setOnClickPendingIntent(R.id.hs_widget_cycles_icon_button, icon_pending_intent);
 		}
 
 		ComponentName thisWidget = new ComponentName(context, HSCyclesWidgetProvider.class);
