@@ -64,7 +64,7 @@ public class HSQuicksWidgetProvider extends AppWidgetProvider {
 			int start_index = HSPreferenceManager.getInt(context, "quick_widget_index");
 
 			for (int i = 0; i < mButtonId.length; i++) {
-				// 다 못뿌린으니까 처음 인덱스, 그다음은 증가하며, 마지막 버튼에 거의 다 뿌려졌을때는 처음 인덱스를 넘어가도 세팅
+				// Button i shows the quick at start_index + i, wrapping round to the start of the list.
 				int index = (i + start_index) % quick_array.size();
 				HSQuick quick = quick_array.get(index);
 				remoteView.setTextViewText(mButtonId[i], HSTimeFormatter.getWidgetQuickTimeString(context, quick));
