@@ -74,7 +74,6 @@ public class HSClockWidgetBasic extends HSClockWidget {
 		}
 
 		view.setDrawingCacheEnabled(true);
-		Bitmap b = view.getDrawingCache();
-		return b;
+		return view.getDrawingCache();
 	}
 }

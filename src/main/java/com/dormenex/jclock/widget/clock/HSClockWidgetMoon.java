@@ -62,7 +62,6 @@ public class HSClockWidgetMoon extends HSClockWidget {
 			}
 		}
 		view.setDrawingCacheEnabled(true);
-		Bitmap b = view.getDrawingCache();
-		return b;
+		return view.getDrawingCache();
 	}
 }

@@ -79,7 +79,6 @@ public class HSClockWidgetPinkBalloon extends HSClockWidget {
 		}
 
 		view.setDrawingCacheEnabled(true);
-		Bitmap b = view.getDrawingCache();
-		return b;
+		return view.getDrawingCache();
 	}
 }

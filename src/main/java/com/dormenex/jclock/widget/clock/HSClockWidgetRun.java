@@ -105,7 +105,6 @@ public class HSClockWidgetRun extends HSClockWidget {
 		}
 
 		view.setDrawingCacheEnabled(true);
-		Bitmap b = view.getDrawingCache();
-		return b;
+		return view.getDrawingCache();
 	}
 }

@@ -105,7 +105,6 @@ public class HSClockWidgetSimple extends HSClockWidget {
 		}
 
 		view.setDrawingCacheEnabled(true);
-		Bitmap b = view.getDrawingCache();
-		return b;
+		return view.getDrawingCache();
 	}
 }

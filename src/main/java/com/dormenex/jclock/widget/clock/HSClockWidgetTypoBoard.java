@@ -106,8 +106,7 @@ public class HSClockWidgetTypoBoard extends HSClockWidget {
 		day_of_month.setText(mDayOfMonth + "");
 
 		view.setDrawingCacheEnabled(true);
-		Bitmap b = view.getDrawingCache();
-		return b;
+		return view.getDrawingCache();
 
 	}
 
