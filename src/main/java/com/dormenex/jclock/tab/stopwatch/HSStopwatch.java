@@ -94,7 +94,7 @@ public class HSStopwatch extends Activity{
 		// Must run after the views and adapter above exist, because handleState writes to them.
 		handleState();
 		
-	    View command_layout = (View) findViewById(R.id.hs_stop_watch_command_layout);
+	    View command_layout = findViewById(R.id.hs_stop_watch_command_layout);
 	    Animation animation = AnimationUtils.loadAnimation(this, R.anim.hs_listview_show_animation);
 	    command_layout.startAnimation(animation);
 		    	
