@@ -31,7 +31,7 @@ public class HSWorldClockAdapterVS implements View.OnClickListener
 	{
 		mContext	= context;
 		mInflater	= LayoutInflater.from(context);
-		mTypeface	= HSResourceManager.getTypeface(context,0);
+		mTypeface	= HSResourceManager.getTypeface(context,HSResourceManager.TYPE_FACE_COMFORTAA);
 
 		// Both panels inflate the same layout, so views are looked up within each panel, not the
 		// activity.
@@ -55,7 +55,7 @@ public class HSWorldClockAdapterVS implements View.OnClickListener
 		location_textview.setText(mContext.getString(R.string.here));
 		
 		TextView	time_textview	= (TextView) mTimeHere.findViewById(R.id.hs_world_clock_vs_clock_time_textview);
-		time_textview.setBackgroundDrawable(HSResourceManager.getDockBackground(mContext,0));
+		time_textview.setBackgroundDrawable(HSResourceManager.getDockBackground(mContext,HSResourceManager.DOCK_BACKGROUND_GREEN));
 		time_textview.setTypeface(mTypeface);
 		time_textview.setText(String.format("%02d:%02d",cal.get(Calendar.HOUR_OF_DAY),cal.get(Calendar.MINUTE)));
 		
@@ -70,21 +70,21 @@ public class HSWorldClockAdapterVS implements View.OnClickListener
 
 	private void loadThere()
 	{
-		String	ids_	= HSPreferenceManager.getString(mContext,"world_clock_ids_string");
-		String []	ids	= ids_.split("@");
+		String	ids_string	= HSPreferenceManager.getString(mContext,"world_clock_ids_string");
+		String []	ids	= ids_string.split("@");
 		
 		TextView	time_textview		= (TextView) mTimeThere.findViewById(R.id.hs_world_clock_vs_clock_time_textview);
 		TextView	location_textview	= (TextView) mTimeThere.findViewById(R.id.hs_world_clock_vs_clock_location_textview);
 		TextView	date_textview		= (TextView) mTimeThere.findViewById(R.id.hs_world_clock_vs_clock_date_textview);
 		
-		time_textview.setBackgroundDrawable(HSResourceManager.getDockBackground(mContext,2));
+		time_textview.setBackgroundDrawable(HSResourceManager.getDockBackground(mContext,HSResourceManager.DOCK_BACKGROUND_PINK));
 		time_textview.setTypeface(mTypeface);
 		location_textview.setTypeface(mTypeface);
 		date_textview.setTypeface(mTypeface);
 
-		// The length check on ids_ is needed because "" splits to one element, so ids.length alone
-		// is never 0.
-		if(ids_.length()>0&&ids.length>0)
+		// The length check on ids_string is needed because "" splits to one element, so ids.length
+		// alone is never 0.
+		if(ids_string.length()>0&&ids.length>0)
 		{
 			int	index			= HSPreferenceManager.getInt(mContext,"world_clock_vs_time_zone_index");
 			// The stored index only grows in onClick. Wrapping it here and saving it back keeps it

@@ -51,7 +51,7 @@ public class HSWorldClockAreaLocationAppender extends Activity implements Adapte
 	{
 		super.onCreate(savedInstanceState);
 		
-		mTypeface	= HSResourceManager.getTypeface(this,0);
+		mTypeface	= HSResourceManager.getTypeface(this,HSResourceManager.TYPE_FACE_COMFORTAA);
 		mInflater	= LayoutInflater.from(this);
 		mFooterView	= mInflater.inflate(R.layout.hs_listview_footer, null);
 		mList		= new ArrayList<String>();
@@ -171,14 +171,11 @@ public class HSWorldClockAreaLocationAppender extends Activity implements Adapte
 				{
 					String []	cnc	= id.split("/");
 					String	area	= cnc[0];
-					String	location;
 					
 					// Only two-part ids are listed, so deeper ids such as
 					// "America/Argentina/Salta" do not appear.
 					if(cnc.length==2)
 					{
-						location	= cnc[1];
-
 						if(area.equals(mArea)==true)
 						{
 							mList.add(id);

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -80,7 +81,7 @@ public class HSSleepDock extends Activity {
      */
     private void initUI() {
     	int orientation = this.getWindowManager().getDefaultDisplay().getOrientation();
-    	if (orientation == 0) {
+    	if (orientation == Surface.ROTATION_0) {
     		// portrait
     		setContentView(R.layout.hs_sleep_dock);
     	} else {
@@ -177,10 +178,9 @@ public class HSSleepDock extends Activity {
     
 	private void updateProgress() {
 		long remain = mFinishTime - System.currentTimeMillis();
-		long sum = mSleepTime;
 		// Share of time left as a percentage: 900,000 ms left of 1,800,000 gives 50. The int cast
 		// truncates, so under 1% left shows 0; that or a tick past the end closes the dock.
-		float p = ((float)remain / (float)sum) * 100;
+		float p = ((float)remain / mSleepTime) * 100;
 		
 		int position = (int)p;
 		mProgressBar.setPosition(position);
