@@ -25,7 +25,7 @@ public class HSAlarmTimeInputor extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.hs_alarm_time_inputor);
 		
-		// 받아와야할 인텐트 데이터들을 받아온다.
+		// Read the time that came with the intent.
 		Intent i = getIntent();
 		if(i.hasExtra(EXTRA_HOUR)) 
 			mHour = i.getIntExtra(EXTRA_HOUR, 9);
@@ -64,16 +64,16 @@ public class HSAlarmTimeInputor extends Activity {
 			break; 
 		}
 		}
-		// 시간 형태를 검사
+		// Keep the hour and minute in range.
 		if(mHour > 12) mHour = 0;
 		if(mHour < 0) mHour = 12;
 		if(mMinute >= 60) mMinute -= 60;
 		if(mMinute < 0) mMinute += 60;
-		// 텍스트 뷰 설정
+		// Update the text views.
 		setTimeTextViews();
 	}
 	
-	// 시간 뷰들을 구체화한다.
+	// Shows the hour and minute.
 	private void setTimeTextViews() {
 		TextView hour = (TextView) findViewById(R.id.hs_alarm_time_inputor_hour_textview);
 		TextView minute = (TextView) findViewById(R.id.hs_alarm_time_inputor_minute_textview);
@@ -81,7 +81,7 @@ public class HSAlarmTimeInputor extends Activity {
 		minute.setText(String.format("%02d", mMinute));
 	}
 	
-	// AM/PM 버튼을 눌럿을 때.
+	// When an AM/PM button is pressed.
 	private void toggleAPM() {
 		TextView apm = (TextView) findViewById(R.id.hs_alarm_time_inputor_apm_textview);
 		isAM = !isAM;

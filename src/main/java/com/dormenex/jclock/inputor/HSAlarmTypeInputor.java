@@ -105,7 +105,7 @@ public class HSAlarmTypeInputor extends Activity {
 			return true;
 		else {
 			switch (mCurrentTypeIndex) {
-			case 0: // 일반 타입
+			case 0: // normal type
 				return true;
 			case 1: // 1to9
 				return true;

@@ -88,7 +88,7 @@ public class HSAlertInputor extends Activity {
 		case R.id.hs_alarm_alert_inputor_audio_artist_button: {
 			if (checkExternal()) {
 				Intent i = new Intent(this, HSExternalMediaArtistInputor.class);
-				// 0: 아티스트별 목록
+				// list by artist
 				i.putExtra(HSExternalMediaArtistInputor.EXTRA_MODE, HSExternalMediaArtistInputor.MODE_ARTIST);
 				startActivityForResult(i, INTENT_REQUEST_AUDIO_ARTIST);
 			}
@@ -97,7 +97,7 @@ public class HSAlertInputor extends Activity {
 		case R.id.hs_alarm_alert_inputor_audio_album_button: {
 			if (checkExternal()) {
 				Intent i = new Intent(this, HSExternalMediaArtistInputor.class);
-				// 1: 앨범별 목록
+				// list by album
 				i.putExtra(HSExternalMediaArtistInputor.EXTRA_MODE, HSExternalMediaArtistInputor.MODE_ALBUM);
 				startActivityForResult(i, INTENT_REQUEST_AUDIO_ALBUM);
 			}
@@ -147,10 +147,10 @@ public class HSAlertInputor extends Activity {
 			if (requestCode == INTENT_REQUEST_AUDIO) {
 				mAlertName = data.getStringExtra("media_name");
 				mAlertString = data.getStringExtra("media_uri_string");
-				// alert 이름셋팅
+				// show the alert name
 				TextView textview = (TextView) findViewById(R.id.hs_alarm_alert_inputor_alert_name_text_view);
 				textview.setText(mAlertName);
-				// alert save 버튼 활성화
+				// show the save button
 				Button button = (Button) findViewById(R.id.hs_alarm_alert_inputor_save_button);
 				// The save button is made visible only here, after a successful pick.
 				button.setVisibility(View.VISIBLE);
@@ -161,10 +161,10 @@ public class HSAlertInputor extends Activity {
 				// the name.
 				mAlertString = data.getStringExtra("artist");
 				mAlertName = mAlertString;
-				// alert 이름셋팅
+				// show the alert name
 				TextView textview = (TextView) findViewById(R.id.hs_alarm_alert_inputor_alert_name_text_view);
 				textview.setText(mAlertName);
-				// alert save 버튼 활성화
+				// show the save button
 				Button button = (Button) findViewById(R.id.hs_alarm_alert_inputor_save_button);
 				button.setVisibility(View.VISIBLE);
 
@@ -173,10 +173,10 @@ public class HSAlertInputor extends Activity {
 				// Album results are also read from the "artist" key.
 				mAlertString = data.getStringExtra("artist");
 				mAlertName = mAlertString;
-				// alert 이름셋팅
+				// show the alert name
 				TextView textview = (TextView) findViewById(R.id.hs_alarm_alert_inputor_alert_name_text_view);
 				textview.setText(mAlertName);
-				// alert save 버튼 활성화
+				// show the save button
 				Button button = (Button) findViewById(R.id.hs_alarm_alert_inputor_save_button);
 				button.setVisibility(View.VISIBLE);
 
@@ -184,10 +184,10 @@ public class HSAlertInputor extends Activity {
 			} else if (requestCode == INTENT_REQUEST_VIDEO) {
 				mAlertName = data.getStringExtra("media_name");
 				mAlertString = data.getStringExtra("media_uri_string");
-				// alert 이름셋팅
+				// show the alert name
 				TextView textview = (TextView) findViewById(R.id.hs_alarm_alert_inputor_alert_name_text_view);
 				textview.setText(mAlertName);
-				// alert save 버튼 활성화
+				// show the save button
 				Button button = (Button) findViewById(R.id.hs_alarm_alert_inputor_save_button);
 				button.setVisibility(View.VISIBLE);
 
@@ -206,12 +206,12 @@ public class HSAlertInputor extends Activity {
 						title_result.moveToFirst();
 						mAlertName = title_result.getString(0);
 
-						// alert 이름셋팅
+						// show the alert name
 						TextView textview = (TextView) findViewById(R.id.hs_alarm_alert_inputor_alert_name_text_view);
 						textview.setText(mAlertName);
 					}
 
-					// alert save 버튼 활성화
+					// show the save button
 					Button button = (Button) findViewById(R.id.hs_alarm_alert_inputor_save_button);
 					// If any exception is thrown in this block, the save button stays as it was.
 					// The type is still set to 0 below.

@@ -10,7 +10,7 @@ import com.dormenex.jclock.R;
 import com.dormenex.jclock.helper.HSCycle;
 import com.dormenex.jclock.popup.HSMessagePopup;
 
-// 시간 입력자. 타임 테이블을 받아들인다.
+// Time inputor: takes a cycle's time table.
 public class HSCycleTimeTableInputor extends Activity implements HSCycleTimeTableInputorAdapterDelegate {
 	/**
 	 * The HSCycle is edited in place while the screen is open, and the whole object is returned

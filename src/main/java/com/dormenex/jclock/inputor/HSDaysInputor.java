@@ -25,10 +25,10 @@ public class HSDaysInputor extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.hs_days_inputor);
 		
-		// 받아와야할 인텐트 데이터들을 받아온다.
+		// Read the days code that came with the intent.
 		Intent i = getIntent();
 		if(i.hasExtra(EXTRA_DAYS_CODE)) mDaysCode = i.getIntExtra(EXTRA_DAYS_CODE, 0x7F);
-		// 버튼들 초기화
+		// Set up the toggle buttons.
 		mToggleButtons = new ArrayList<ToggleButton>();
 		mToggleButtons.add((ToggleButton) findViewById(R.id.hs_alarm_days_inputor_mon_toggle_button));
 		mToggleButtons.add((ToggleButton) findViewById(R.id.hs_alarm_days_inputor_tue_toggle_button));
@@ -41,7 +41,7 @@ public class HSDaysInputor extends Activity {
 		initDayToggleButtons();
 	}
 	
-	// 요일수 코드를 바탕으로 스위치 버튼들을 관리한다.
+	// Checks the toggle buttons from the days code.
 	private void initDayToggleButtons() {
 		// A code of 127 checks only the "every" toggle, not the seven separate days.
 		if(mDaysCode == 127) 
@@ -76,17 +76,17 @@ public class HSDaysInputor extends Activity {
 	}
 	
 	public void daysButtonClicked( View view ) {
-		// 요일 코드를 초기화한다.
+		// Reset the days code.
         mDaysCode = 0;
         
-        // 클릭된 버튼이 매일 버튼이 아닐 경우
+        // The clicked button is not the "every" button.
         ToggleButton button = (ToggleButton) view;
         // The "every" toggle is recognised by object identity, as the last entry in the list.
         if(mToggleButtons.get(mToggleButtons.size()-1) != button) {
-        	// 매일 버튼을 끈다.
+        	// Turn the "every" button off.
 	        mToggleButtons.get(mToggleButtons.size()-1).setChecked(false);	
         	
-        	// 현재 실행 여부를 토대로 각 요일 코드 계산해냄.
+        	// Work out the days code from the checked days.
 	        for(int i=0;i<mToggleButtons.size()-1;i++) {
 	        	ToggleButton b = mToggleButtons.get(i);
 	        	if(b.isChecked()) {
@@ -94,16 +94,16 @@ public class HSDaysInputor extends Activity {
 	        		mDaysCode += (int)Math.pow(2, i);
 	        	}
 	        }
-	        // 전부 눌렷는지 여부 확인
+	        // Check whether every day is checked.
 	        this.checkAllDay();
         } 
-        // 누른 버튼이 매일 버튼인 경우.
+        // The clicked button is the "every" button.
         else {
         	allDayButtonClicked();
         }
 	}
 
-	// 모든 날짜 버튼이 눌렷는지 체크하여, 눌려잇을 시 매일을 체크해준다.
+	// If all seven day buttons are checked, checks "every" instead.
 	private void checkAllDay() {
 		boolean isAllDay = true;
         for(int i=0;i<mToggleButtons.size()-1;i++) {
@@ -114,11 +114,11 @@ public class HSDaysInputor extends Activity {
         if(isAllDay) allDayButtonClicked();
 	}
 	
-	// 매일 set을 설정하는 함수.
+	// Sets "every day".
 	private void allDayButtonClicked() {
 		// Clicking "every" always leaves it checked with code 127, even if it was already on.
 		mDaysCode = 127;
-		// 다른 버튼들을 전부 끄고, 매일 버튼만 on 시킨다.
+		// Turn all the other buttons off and only the "every" button on.
 		for(ToggleButton button : mToggleButtons) {
 			button.setChecked(false);
 		}
