@@ -36,7 +36,7 @@ public class HSExternalMediaArtistInputorAdapter extends BaseAdapter {
 		// shows, hides or removes it.
 		mFooterView = mInflater.inflate(R.layout.hs_listview_footer, null);
 		
-		mTypeface = HSResourceManager.getTypeface(mContext, 0);
+		mTypeface = HSResourceManager.getTypeface(mContext, HSResourceManager.TYPE_FACE_COMFORTAA);
 		
 		mList = list;
 	}
