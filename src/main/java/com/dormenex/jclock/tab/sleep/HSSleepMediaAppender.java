@@ -47,7 +47,7 @@ public class HSSleepMediaAppender extends ActivityGroup implements
 
 			Intent song_tab_intent = new Intent(this,
 					HSSleepMediaAppenderSong.class);
-			TabIndicator song_tab = new TabIndicator(this, R.drawable.tab_songs_selected,
+			TabIndicatorView song_tab = new TabIndicatorView(this, R.drawable.tab_songs_selected,
 					R.drawable.tab_songs, getString(R.string.song));
 			// Tab ids must equal their index ("0", "1"), because onTabChanged parses the id as the
 			// child position.
@@ -56,7 +56,7 @@ public class HSSleepMediaAppender extends ActivityGroup implements
 
 			Intent Album_tab_intent = new Intent(this,
 					HSSleepMediaAppenderAlbum.class);
-			TabIndicator Album_tab = new TabIndicator(this, R.drawable.tab_albums_selected,
+			TabIndicatorView Album_tab = new TabIndicatorView(this, R.drawable.tab_albums_selected,
 					R.drawable.tab_albums, getString(R.string.album));
 			tabHost.addTab(tabHost.newTabSpec("1").setIndicator(Album_tab)
 					.setContent(Album_tab_intent));
@@ -70,8 +70,8 @@ public class HSSleepMediaAppender extends ActivityGroup implements
 		// A tab id that is not a number would throw NumberFormatException here.
 		int id = Integer.parseInt(tabId);
 		for (int i = 0; i < tabHost.getTabWidget().getChildCount(); i++) {
-			// Every indicator must be a TabIndicator, or this cast fails.
-			TabIndicator view = (TabIndicator) tabHost.getTabWidget().getChildAt(i);
+			// Every indicator must be a TabIndicatorView, or this cast fails.
+			TabIndicatorView view = (TabIndicatorView) tabHost.getTabWidget().getChildAt(i);
 			if (id == i) {
 				view.selected();
 			} else {
@@ -84,12 +84,12 @@ public class HSSleepMediaAppender extends ActivityGroup implements
 	 * Tab indicator that holds both images and shows exactly one. It starts with the deselected
 	 * image visible.
 	 */
-	private class TabIndicator extends LinearLayout {
+	private class TabIndicatorView extends LinearLayout {
 		ImageView select_view;
 		ImageView deselect_view;
 		TextView tv;
 
-		public TabIndicator(Context c, int select, int deselect, String label) {
+		public TabIndicatorView(Context c, int select, int deselect, String label) {
 			super(c);
 			select_view = new ImageView(c);
 			select_view.setLayoutParams(new LinearLayout.LayoutParams(
